@@ -1,0 +1,140 @@
+package com.brirolor.phone.u9.uhome.business;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.brirolor.phone.u9.uhome.business.ui.LoginActivity;
+import com.brirolor.phone.u9.uhome.business.ui.Main;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.UHomeServer;
+
+/**
+ * 测试公用：启动桩服务、驱动主线程、登录、读取界面文字
+ */
+public final class TestSupport {
+
+	/** 种子数据中的管理员账号 */
+	public static final String MANAGER = "admin";
+	public static final String PASSWORD = "123456";
+
+	private TestSupport() {
+	}
+
+	/** 启动桩服务（每个JVM一次） */
+	public static UHomeServer server() {
+		return UHomeServer.start();
+	}
+
+	/** 运行主线程消息，直到条件成立或超时 */
+	public static boolean waitFor(BooleanSupplier cond, long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean())
+				return true;
+			if (System.currentTimeMillis() > end)
+				return false;
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+	}
+
+	/** 等待活动启动下一个界面 */
+	public static Intent nextStarted(Activity a, long ms) {
+		final Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null, ms);
+		return next[0];
+	}
+
+	/** 打开登录界面并输入账号密码后点登录 */
+	public static LoginActivity login(String account, String pwd) {
+		server();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.edtLoginAccount)).setText(account);
+		((EditText) login.findViewById(R.id.edtLoginPwd)).setText(pwd);
+		login.findViewById(R.id.btnLogin).performClick();
+		return login;
+	}
+
+	/** 以管理员登录并进入主界面，等首页公司信息载入 */
+	public static Main loginManager() {
+		LoginActivity login = login(MANAGER, PASSWORD);
+		Intent intent = nextStarted(login, 20000);
+		if (intent == null)
+			throw new AssertionError("login did not open Main; toast: " + lastToast());
+		Main main = Robolectric.buildActivity(Main.class, intent).setup().get();
+		waitFor(() -> text(main, R.id.txt_compangname).length() > 0, 20000);
+		return main;
+	}
+
+	/** 当前标题 */
+	public static String title(Main main) {
+		return text(main, R.id.txtTitle);
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	public static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** 最近一次提示（自定义Toast里的文字） */
+	public static String lastToast() {
+		Toast t = ShadowToast.getLatestToast();
+		if (t == null)
+			return null;
+		if (t.getView() != null) {
+			TextView tv = (TextView) t.getView().findViewById(R.id.txt_toast);
+			if (tv != null)
+				return tv.getText().toString();
+		}
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** 等待某条提示出现 */
+	public static boolean waitToast(String text, long ms) {
+		return waitFor(() -> text.equals(lastToast()), ms);
+	}
+
+	/** 视图树中所有可见文字 */
+	public static List<String> texts(View root) {
+		List<String> out = new ArrayList<String>();
+		collect(root, out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView) {
+			CharSequence s = ((TextView) v).getText();
+			if (s != null && s.length() > 0)
+				out.add(s.toString());
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++)
+				collect(g.getChildAt(i), out);
+		}
+	}
+}
