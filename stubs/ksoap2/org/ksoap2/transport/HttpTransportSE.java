@@ -56,8 +56,7 @@ public class HttpTransportSE {
 			}
 			InputStream in = conn.getInputStream();
 			try {
-				XmlPullParser parser = Xml.newPullParser();
-				parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
+				XmlPullParser parser = Xml.newPullParser(); // 已开启命名空间处理
 				parser.setInput(in, null);
 				envelope.parse(parser);
 			} finally {
