@@ -70,6 +70,8 @@ public class UHomeServer {
 	private final byte[] apk = makeApk();
 	/** Version offered by /update/version.json (seeded 1, the app's versionCode); a test may change it. */
 	public volatile int verCode;
+	/** When set, the update files answer 503 (the update host is out of service); a test may set it. */
+	public volatile boolean updateDown;
 	/** Host header of the request being answered (handle is synchronized). */
 	private String host;
 
@@ -118,6 +120,8 @@ public class UHomeServer {
 			String path = ex.getRequestURI().getPath();
 			if ("POST".equals(ex.getRequestMethod()))
 				soap(ex);
+			else if (path.startsWith("/update/") && updateDown)
+				send(ex, 503, "text/plain", "service unavailable".getBytes(UTF_8));
 			else if (path.equals("/update/version.json"))
 				send(ex, 200, "application/json", ("[{\"verCode\": " + verCode + "}]").getBytes(UTF_8));
 			else if (path.equals("/update/uhome.apk"))
