@@ -29,7 +29,7 @@ public class StartTest {
 		Intent next = nextStarted(splash, 10000);
 		assertNotNull(next);
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-		assertTrue(splash.isFinishing());
+		assertTrue(waitFor(splash::isFinishing, 5000));
 
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
 		assertEquals("admin", text(login, R.id.edtLoginAccount));
