@@ -3,12 +3,9 @@ package com.brirolor.phone.u9.uhome.business;
 import static com.brirolor.phone.u9.uhome.business.TestSupport.*;
 import static org.junit.Assert.*;
 
-import android.app.Dialog;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.brirolor.phone.u9.uhome.business.ui.Main;
@@ -20,7 +17,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** 任务15：业主列表、搜索、详情；任务16：每月评价平均分，某月按评分项的分数或评分项列表 */
 @RunWith(RobolectricTestRunner.class)
@@ -84,15 +80,6 @@ public class OwnerGradeTest {
 		assertEquals(Arrays.asList("服务态度", "维修及时", "环境卫生", "安保巡查", "收费透明"), texts(options));
 	}
 
-	/** 打开主菜单并点其中一项 */
-	private static void menu(Main main, int id) {
-		main.findViewById(R.id.btnMainMenu).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() != null, 2000);
-		Dialog menu = ShadowDialog.getLatestDialog();
-		menu.findViewById(id).performClick();
-		waitFor(() -> true, 0);
-	}
-
 	/** 列表第i行（滚动到它时显示的样子；屏幕放不下全部业主） */
 	private static View row(ListView lv, int i) {
 		return lv.getAdapter().getView(i, null, lv);
@@ -104,12 +91,5 @@ public class OwnerGradeTest {
 		for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++)
 			out.add(text(row(lv, i), R.id.txt_ownername));
 		return out;
-	}
-
-	/** 显示的是下载的图片（种子图片64x64，占位图zan_wu_tu_pian 48x48） */
-	private static boolean hasPicture(View root, int id) {
-		ImageView iv = (ImageView) root.findViewById(id);
-		return iv.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) iv.getDrawable()).getBitmap().getWidth() == 64;
 	}
 }

@@ -4,10 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -19,6 +24,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.UHomeServer;
@@ -136,5 +142,20 @@ public final class TestSupport {
 			for (int i = 0; i < g.getChildCount(); i++)
 				collect(g.getChildAt(i), out);
 		}
+	}
+
+	/** 打开主菜单并点其中一项（R.id.btnMenuLeft1…、lloUserInfo） */
+	public static void menu(Main main, int id) {
+		main.findViewById(R.id.btnMainMenu).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null, 2000);
+		ShadowDialog.getLatestDialog().findViewById(id).performClick();
+		waitFor(() -> true, 0);
+	}
+
+	/** 图片框显示的是下载的图片，而不是占位图zan_wu_tu_pian */
+	public static boolean hasPicture(View root, int id) {
+		Drawable d = ((ImageView) root.findViewById(id)).getDrawable();
+		Bitmap holder = BitmapFactory.decodeResource(root.getResources(), R.drawable.zan_wu_tu_pian);
+		return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() != holder.getWidth();
 	}
 }
