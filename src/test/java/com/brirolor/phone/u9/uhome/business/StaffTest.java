@@ -11,7 +11,6 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.database.Cursor;
 import android.net.Uri;
@@ -27,9 +26,9 @@ import com.brirolor.phone.u9.uhome.business.ui.Main;
 import com.brirolor.phone.u9.uhome.config.Configs;
 import com.brirolor.ws.WSHelper;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -38,18 +37,18 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.ksoap2.serialization.SoapObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** 任务6-8：员工列表与详情、添加员工、修改与删除员工，以及头像（相册、拍照、裁剪、上传） */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StaffTest {
 
 	@Test
@@ -279,12 +278,9 @@ public class StaffTest {
 
 	/** 员工头像URL取回的是裁剪后上传的那张图 */
 	private static void assertPicture(SoapObject p, int color) throws Exception {
-		Bitmap bm;
-		try (InputStream in = new URL(p.getPropertyAsString("PCP_Pic")).openStream()) {
-			bm = BitmapFactory.decodeStream(in);
-		}
+		BufferedImage bm = ImageIO.read(new URL(p.getPropertyAsString("PCP_Pic")));
 		assertEquals(150, bm.getWidth());
-		int px = bm.getPixel(75, 75);
+		int px = bm.getRGB(75, 75);
 		int d = Math.abs(Color.red(px) - Color.red(color)) + Math.abs(Color.green(px) - Color.green(color))
 				+ Math.abs(Color.blue(px) - Color.blue(color));
 		assertTrue(Integer.toHexString(px), d < 24);
