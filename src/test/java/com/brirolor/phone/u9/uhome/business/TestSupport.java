@@ -137,4 +137,15 @@ public final class TestSupport {
 				collect(g.getChildAt(i), out);
 		}
 	}
+
+	/** 列表中已显示的各行里某个视图的文字（页头、页脚没有该视图则跳过） */
+	public static List<String> rows(android.widget.ListView lv, int id) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			View v = lv.getChildAt(i).findViewById(id);
+			if (v instanceof TextView)
+				out.add(((TextView) v).getText().toString());
+		}
+		return out;
+	}
 }
