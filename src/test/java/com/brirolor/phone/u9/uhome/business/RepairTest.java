@@ -2,7 +2,6 @@ package com.brirolor.phone.u9.uhome.business;
 
 import static com.brirolor.phone.u9.uhome.business.TestSupport.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.GridView;
@@ -39,9 +38,10 @@ public class RepairTest {
 
 		showState(main, lv, R.id.btn_option1, "物业报修（未处理）", NEW, DOING, DONE);
 		showState(main, lv, R.id.btn_option3, "物业报修（处理完成）", DONE, NEW, DOING);
+		assertTrue(texts(lv).contains("已更新所有数据")); // 不足一页：页脚
 
 		// 处理完成：评分3星，评价文字，无分配按钮
-		tapRow(lv, "橱柜门脱落");
+		tapRow(lv, R.id.txt_title, "橱柜门脱落");
 		assertEquals("报修详情（处理完成）", title(main));
 		assertEquals("橱柜门脱落", text(main, R.id.txt_title));
 		assertEquals("修好了，但等了一天。", text(main, R.id.txt_content));
@@ -51,7 +51,7 @@ public class RepairTest {
 		main.findViewById(R.id.btnBack).performClick();
 		showState(main, lv, R.id.btn_option2, "物业报修（处理中）", DOING, NEW, DONE);
 		// 处理中：处理人资料
-		tapRow(lv, "插座没电");
+		tapRow(lv, R.id.txt_title, "插座没电");
 		assertEquals("报修详情（处理中）", title(main));
 		assertTrue(text(main, R.id.txt_username).endsWith("冯雪"));
 		assertTrue(text(main, R.id.txt_position).endsWith("客厅"));
@@ -73,7 +73,7 @@ public class RepairTest {
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		ListView lv = main.findViewById(R.id.lv_baoxiu);
 		showState(main, lv, R.id.btn_option1, "物业报修（未处理）", Arrays.asList("马桶堵塞"), DOING, DONE);
-		tapRow(lv, "马桶堵塞");
+		tapRow(lv, R.id.txt_title, "马桶堵塞");
 		assertEquals("报修详情（未处理）", title(main));
 		assertEquals(View.GONE, main.findViewById(R.id.ll_employee).getVisibility());
 		main.findViewById(R.id.btn_distribution).performClick();
@@ -108,37 +108,10 @@ public class RepairTest {
 		}
 	}
 
-	private static List<Boolean> stars(Main main) {
-		int[] ids = { R.id.iv_start1, R.id.iv_start2, R.id.iv_start3, R.id.iv_start4, R.id.iv_start5 };
-		Boolean[] lit = new Boolean[ids.length];
-		for (int i = 0; i < ids.length; i++) {
-			ImageView iv = main.findViewById(ids[i]);
-			lit[i] = shadowOf(iv.getBackground()).getCreatedFromResId() == R.drawable.star_true;
-		}
-		return Arrays.asList(lit);
-	}
-
 	private static int badge(GridView grid) {
 		View cell = grid.getChildAt(0);
 		if (cell == null || cell.findViewById(R.id.text_number).getVisibility() != View.VISIBLE)
 			return 0;
 		return Integer.parseInt(text(cell, R.id.text_number));
-	}
-
-	private static void tapRow(ListView lv, String title) {
-		tapRow(lv, R.id.txt_title, title);
-	}
-
-	private static void tapRow(ListView lv, int id, String value) {
-		for (int i = 0; i < lv.getChildCount(); i++) {
-			View row = lv.getChildAt(i);
-			if (row.findViewById(id) != null && value.equals(text(row, id))) {
-				int pos = lv.getFirstVisiblePosition() + i;
-				lv.performItemClick(row, pos, lv.getItemIdAtPosition(pos));
-				waitFor(() -> false, 300);
-				return;
-			}
-		}
-		fail("no row " + value);
 	}
 }

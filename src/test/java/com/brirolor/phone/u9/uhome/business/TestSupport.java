@@ -148,4 +148,27 @@ public final class TestSupport {
 		}
 		return out;
 	}
+
+	/** 点列表中某个视图文字为value的那一行 */
+	public static void tapRow(android.widget.ListView lv, int id, String value) {
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			View row = lv.getChildAt(i);
+			View v = row.findViewById(id);
+			if (v instanceof TextView && value.equals(((TextView) v).getText().toString())) {
+				int pos = lv.getFirstVisiblePosition() + i;
+				lv.performItemClick(row, pos, lv.getItemIdAtPosition(pos));
+				return;
+			}
+		}
+		throw new AssertionError("no row " + value);
+	}
+
+	/** 评分的五颗星（iv_start1-5）各自是否点亮 */
+	public static List<Boolean> stars(Activity a) {
+		int[] ids = { R.id.iv_start1, R.id.iv_start2, R.id.iv_start3, R.id.iv_start4, R.id.iv_start5 };
+		List<Boolean> lit = new ArrayList<Boolean>();
+		for (int id : ids)
+			lit.add(shadowOf(a.findViewById(id).getBackground()).getCreatedFromResId() == R.drawable.star_true);
+		return lit;
+	}
 }
