@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -157,5 +158,39 @@ public final class TestSupport {
 		Drawable d = ((ImageView) root.findViewById(id)).getDrawable();
 		Bitmap holder = BitmapFactory.decodeResource(root.getResources(), R.drawable.zan_wu_tu_pian);
 		return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() != holder.getWidth();
+	}
+
+	/** 列表中已显示的各行里某个视图的文字（页头、页脚没有该视图则跳过） */
+	public static List<String> rows(ListView lv, int id) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			View v = lv.getChildAt(i).findViewById(id);
+			if (v instanceof TextView)
+				out.add(((TextView) v).getText().toString());
+		}
+		return out;
+	}
+
+	/** 点列表中某个视图文字为value的那一行 */
+	public static void tapRow(ListView lv, int id, String value) {
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			View row = lv.getChildAt(i);
+			View v = row.findViewById(id);
+			if (v instanceof TextView && value.equals(((TextView) v).getText().toString())) {
+				int pos = lv.getFirstVisiblePosition() + i;
+				lv.performItemClick(row, pos, lv.getItemIdAtPosition(pos));
+				return;
+			}
+		}
+		throw new AssertionError("no row " + value);
+	}
+
+	/** 评分的五颗星（iv_start1-5）各自是否点亮 */
+	public static List<Boolean> stars(Activity a) {
+		int[] ids = { R.id.iv_start1, R.id.iv_start2, R.id.iv_start3, R.id.iv_start4, R.id.iv_start5 };
+		List<Boolean> lit = new ArrayList<Boolean>();
+		for (int id : ids)
+			lit.add(shadowOf(a.findViewById(id).getBackground()).getCreatedFromResId() == R.drawable.star_true);
+		return lit;
 	}
 }
