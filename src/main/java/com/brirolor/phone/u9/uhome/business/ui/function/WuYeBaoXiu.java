@@ -343,13 +343,10 @@ public class WuYeBaoXiu implements IFunction, AbsListView.OnScrollListener {
                                     .getProperty("tag");
                             // getinfo returns null for an empty page
                             List<AppReprotRepair> infos = getinfo(soapobj);
-                            if (infos != null) {
-                                mlist.addAll(infos);
-                            }
                             // A successful reply always goes to MSG_BAOXIU, even when the page is
-                            // empty. A reply with isOk false goes to MSG_OK, which the handler
-                            // treats as no more data.
-                            mHandler.obtainMessage(MSG_BAOXIU).sendToTarget();
+                            // empty; the rows are added there, on the UI thread. A reply with isOk
+                            // false goes to MSG_OK, which the handler treats as no more data.
+                            mHandler.obtainMessage(MSG_BAOXIU, infos).sendToTarget();
                         } else {
                             mHandler.obtainMessage(MSG_OK).sendToTarget();
                         }
@@ -411,6 +408,9 @@ public class WuYeBaoXiu implements IFunction, AbsListView.OnScrollListener {
                     break;
 
                 case MSG_BAOXIU:
+                    if (msg.obj != null) {
+                        mlist.addAll((List<AppReprotRepair>) msg.obj);
+                    }
                     footView.setText(R.string.shang_la_huo_qu_);
                     adapter.notifyDataSetChanged();
                     isok = true;

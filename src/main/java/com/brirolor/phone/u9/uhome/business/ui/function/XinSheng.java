@@ -368,13 +368,15 @@ public class XinSheng implements IFunction, AbsListView.OnScrollListener {
 							} catch (Exception e) {
 								mHandler.obtainMessage(MSG_OK).sendToTarget();
 							}
+							// 本页的行交给handler在UI线程里加入mlist
+							List<AppFeedBackDetail> page = new ArrayList<AppFeedBackDetail>();
 							for (int i = 0; i < getinfo(soapobj).size(); i++) {
 								// Entries whose feedback status is 3 are not listed.
 								if(!getinfo(soapobj).get(i).getFeedback().getpOF_FeedbackStatus().equals(3)){
-									mlist.add(getinfo(soapobj).get(i));
+									page.add(getinfo(soapobj).get(i));
 								}
 							}
-							mHandler.obtainMessage(MSG_XINSHENG).sendToTarget();
+							mHandler.obtainMessage(MSG_XINSHENG, page).sendToTarget();
 						} else {
 							mHandler.obtainMessage(MSG_OK).sendToTarget();
 						}
@@ -403,6 +405,7 @@ public class XinSheng implements IFunction, AbsListView.OnScrollListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_XINSHENG:
+				mlist.addAll((List<AppFeedBackDetail>) msg.obj);
 				footView.setText(R.string.shang_la_huo_qu_);
 				adapter.notifyDataSetChanged();
 				isok = true;
