@@ -7,13 +7,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brirolor.phone.u9.uhome.business.ui.LoginActivity;
 import com.brirolor.phone.u9.uhome.business.ui.Main;
 
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -136,5 +141,35 @@ public final class TestSupport {
 			for (int i = 0; i < g.getChildCount(); i++)
 				collect(g.getChildAt(i), out);
 		}
+	}
+
+	/** 列表已知的数据行（不含头尾；按列表收到的数目，不看适配器里未通知的数据），由列表自己的适配器画出 */
+	public static List<View> rows(ListView lv) {
+		List<View> out = new ArrayList<View>();
+		Adapter a = lv.getAdapter();
+		if (a == null)
+			return out;
+		int heads = lv.getHeaderViewsCount(), feet = lv.getFooterViewsCount();
+		for (int i = heads; i < lv.getCount() - feet; i++)
+			out.add(a.getView(i, null, lv));
+		return out;
+	}
+
+	/** 像手指一样把列表拉到底再松开：列表滚到最后一行，经列表自己的滚动状态通知它的OnScrollListener */
+	public static void scrollToEnd(ListView lv) {
+		// 数据刚变过时，列表会先恢复旧的选中行，所以再选一次
+		for (int i = 0; i < 5 && lv.getLastVisiblePosition() != lv.getCount() - 1; i++) {
+			lv.setSelection(lv.getCount() - 1);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		try {
+			Method report = AbsListView.class.getDeclaredMethod("reportScrollStateChange", int.class);
+			report.setAccessible(true);
+			report.invoke(lv, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+			report.invoke(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
