@@ -116,8 +116,8 @@ public class CallAction implements IFunction, AbsListView.OnScrollListener {
 
 		pageIndex = 1;
 		getaction(pageIndex, pageSize);
-		// The adapter holds the same movements list that the getaction callback appends to, so
-		// MSG_MOVEMENT only needs notifyDataSetChanged.
+		// The adapter holds the same movements list that MSG_MOVEMENT appends each page to before
+		// notifyDataSetChanged.
 		adapter = new ActionAdapter(mMain, movements);
 		lv_callaction.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
@@ -236,9 +236,8 @@ public class CallAction implements IFunction, AbsListView.OnScrollListener {
 							} catch (Exception e) {
 								mHandler.obtainMessage(MSG_OK).sendToTarget();
 							}
-							movements.addAll(getinfo(soapobj));
-
-							mHandler.obtainMessage(MSG_MOVEMENT)
+							// 本页交给主线程追加，适配器的数据只能在主线程改
+							mHandler.obtainMessage(MSG_MOVEMENT, getinfo(soapobj))
 									.sendToTarget();
 						} else {
 							// A false isOk is treated as the end of the data: MSG_OK shows the
@@ -433,6 +432,8 @@ public class CallAction implements IFunction, AbsListView.OnScrollListener {
 				}
 				break;
 			case MSG_MOVEMENT:
+				if (msg.obj != null)
+					movements.addAll((List<Movement>) msg.obj);
 				footView.setText(R.string.shang_la_huo_qu_);
 
 				adapter.notifyDataSetChanged();

@@ -213,9 +213,8 @@ public class Notification implements IFunction, AbsListView.OnScrollListener {
                     if (isSuccess) {// 请求成功
                         SoapObject soapobj = (SoapObject) soapObj
                                 .getProperty("tag");
-                        notices.addAll(getinfo(soapobj));
-                        // 显示数据在listview
-                        mHandler.obtainMessage(MSG_NOTIFICATION).sendToTarget();
+                        // 显示数据在listview：本页交给主线程追加，适配器的数据只能在主线程改
+                        mHandler.obtainMessage(MSG_NOTIFICATION, getinfo(soapobj)).sendToTarget();
                     } else {
                         // 显示没有更多数据
                         mHandler.obtainMessage(MSG_OK).sendToTarget();
@@ -236,6 +235,8 @@ public class Notification implements IFunction, AbsListView.OnScrollListener {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_NOTIFICATION:// 获取数据后更新adapter
+                    if (msg.obj != null)
+                        notices.addAll((List<Notice>) msg.obj);
                     footView.setText(R.string.shang_la_huo_qu_);
                     mMyAdapter.setList(notices);
                     mMyAdapter.notifyDataSetChanged();
