@@ -57,7 +57,7 @@ public class ActionTest {
 		tap(main, "周末亲子手工课");
 		assertEquals("活动详情", title(main));
 		ListView lv = (ListView) main.findViewById(R.id.lv_detail);
-		assertTrue(waitFor(() -> rows(lv).size() == 2, 20000));
+		assertTrue(waitFor(() -> rowViews(lv).size() == 2, 20000));
 		View head = lv.getAdapter().getView(0, null, lv);
 		assertEquals("活动标题：  周末亲子手工课", text(head, R.id.txt_biaoti));
 		assertEquals("活动类型：  亲子活动", text(head, R.id.txt_type));
@@ -68,13 +68,13 @@ public class ActionTest {
 		WebView web = (WebView) lv.getAdapter().getView(lv.getCount() - 1, null, lv).findViewById(R.id.webcontent);
 		assertEquals("<p>在会所二楼举办亲子手工课，请家长陪同。</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
 
-		View zhou = rows(lv).get(0), wu = rows(lv).get(1);
+		View zhou = rowViews(lv).get(0), wu = rowViews(lv).get(1);
 		assertEquals(List.of("周明", "13700000001", "2", "阳光花园3号楼2单元501", "孩子6岁"), List.of(text(zhou, R.id.txt_name),
 				text(zhou, R.id.txt_phone), text(zhou, R.id.txt_number), text(zhou, R.id.txt_adress), text(zhou, R.id.txt_beizhu)));
 		assertEquals("吴芳", text(wu, R.id.txt_name));
 		assertEquals("3", text(wu, R.id.txt_number));
 		// 住户照片下载后替换占位图zan_wu_tu_pian
-		assertTrue(waitFor(() -> rows(lv).stream().allMatch(r -> picture(r) == -1), 20000));
+		assertTrue(waitFor(() -> rowViews(lv).stream().allMatch(r -> picture(r) == -1), 20000));
 	}
 
 	/** 任务14：空标题被拒；在对话框选日期时间后添加，列表显示该时间；修改标题后服务器上已改 */
@@ -142,7 +142,7 @@ public class ActionTest {
 		List<String> out = new ArrayList<String>();
 		ListView lv = list(main);
 		if (lv != null) {
-			for (View row : rows(lv))
+			for (View row : rowViews(lv))
 				out.add(text(row, R.id.txt_title));
 		}
 		return out;
@@ -151,7 +151,7 @@ public class ActionTest {
 	private static View row(Main main, String name) {
 		int i = titles(main).indexOf(name);
 		assertTrue(name, i >= 0);
-		return rows(list(main)).get(i);
+		return rowViews(list(main)).get(i);
 	}
 
 	/** 点列表中标题为name的一行（没有头视图，位置即行号） */

@@ -115,7 +115,7 @@ public class NoticeTest {
 		List<String> out = new ArrayList<String>();
 		ListView lv = list(main);
 		if (lv != null) {
-			for (View row : rows(lv))
+			for (View row : rowViews(lv))
 				out.add(text(row, R.id.biaoti));
 		}
 		return out;
@@ -124,7 +124,7 @@ public class NoticeTest {
 	/** 点列表中标题为name的一行（没有头视图，位置即行号） */
 	private static void tap(Main main, String name) {
 		ListView lv = list(main);
-		List<View> rows = rows(lv);
+		List<View> rows = rowViews(lv);
 		int i = titles(main).indexOf(name);
 		assertTrue(name, i >= 0);
 		lv.performItemClick(rows.get(i), i, i);

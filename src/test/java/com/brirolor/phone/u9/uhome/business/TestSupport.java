@@ -144,7 +144,7 @@ public final class TestSupport {
 	}
 
 	/** 列表已知的数据行（不含头尾；按列表收到的数目，不看适配器里未通知的数据），由列表自己的适配器画出 */
-	public static List<View> rows(ListView lv) {
+	public static List<View> rowViews(ListView lv) {
 		List<View> out = new ArrayList<View>();
 		Adapter a = lv.getAdapter();
 		if (a == null)
