@@ -76,6 +76,7 @@ public class LoginHomeTest {
 		assertEquals("安居物业服务有限公司", text(main, R.id.txt_compangname));
 		assertEquals("010-65001234", text(main, R.id.txt_phone));
 		assertEquals("13800138000", text(main, R.id.txt_moblie));
+		assertTrue(waitFor(() -> hasPicture(main.getWindow().getDecorView(), R.id.img_company), 20000));
 
 		// 角标与服务器的未处理报修数、未回复心声数一致
 		int repairs = count("GetReprotRepairTotal", "ParmRRStatus", 0);
