@@ -166,7 +166,8 @@ public class ActionTest {
 			Field cur = Main.class.getDeclaredField("mCurentFunction");
 			cur.setAccessible(true);
 			Object f = cur.get(main);
-			Field types = f.getClass().getDeclaredField("types");
+			// type[] is filled from types on the UI thread (MSG_TYPE); the add button passes it on
+			Field types = f.getClass().getDeclaredField("type");
 			types.setAccessible(true);
 			return types.get(f) != null;
 		} catch (ReflectiveOperationException e) {
