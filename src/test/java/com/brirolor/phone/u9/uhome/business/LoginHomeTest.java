@@ -112,9 +112,11 @@ public class LoginHomeTest {
 		// 刷新重新载入当前列表
 		ListView staff = (ListView) main.findViewById(R.id.lv_emploee);
 		assertTrue(waitFor(() -> staff.getAdapter() != null && staff.getAdapter().getCount() > 0, 20000));
+		Dialog before = ShadowDialog.getLatestDialog();
 		main.findViewById(R.id.btnRefresh).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		Dialog loading = ShadowDialog.getLatestDialog();
-		assertTrue(loading instanceof ProgressDialog);
+		assertTrue(loading != before && loading instanceof ProgressDialog);
 		assertTrue(waitFor(() -> !loading.isShowing() && staff.getAdapter().getCount() > 0, 20000));
 
 		// 返回上一级，再在首页返回时确认退出
