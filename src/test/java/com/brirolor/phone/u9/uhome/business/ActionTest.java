@@ -15,8 +15,6 @@ import android.widget.Spinner;
 import android.widget.TimePicker;
 
 import com.brirolor.phone.u9.uhome.business.ui.Main;
-import com.brirolor.phone.u9.uhome.config.Configs;
-import com.brirolor.ws.WSHelper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -177,12 +175,7 @@ public class ActionTest {
 
 	/** 服务器上全部活动：标题 -> 活动时间 */
 	private static Map<String, String> serverTitlesToTimes() {
-		Map<String, Object> p = new HashMap<String, Object>();
-		p.put("Cur_Sign", Configs.house.getCur_Sign());
-		p.put("UserID", Configs.house.getCur_Employee().getAppAutoID());
-		p.put("pageIndex", 1);
-		p.put("pageSize", 1000);
-		SoapObject res = (SoapObject) WSHelper.callWebService("http://service.example/", "GetMovementCall", Configs.wsUrl, p);
+		SoapObject res = call("GetMovementCall", "pageIndex", 1, "pageSize", 1000);
 		assertEquals("true", res.getPropertyAsString("isOk"));
 		SoapObject tag = (SoapObject) res.getProperty("tag");
 		Map<String, String> out = new HashMap<String, String>();

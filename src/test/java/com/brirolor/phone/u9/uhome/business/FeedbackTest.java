@@ -10,13 +10,9 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.brirolor.phone.u9.uhome.business.ui.Main;
-import com.brirolor.phone.u9.uhome.config.Configs;
-import com.brirolor.ws.WSHelper;
 
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,14 +88,7 @@ public class FeedbackTest {
 		assertTrue(rows(after, R.id.txt_name).contains("王建国"));
 
 		// 服务器上：该心声的回复里有这条物业人员回复
-		Map<String, Object> p = new HashMap<String, Object>();
-		p.put("Cur_Sign", Configs.house.getCur_Sign());
-		p.put("UserID", Configs.house.getCur_Employee().getAppAutoID());
-		p.put("FBA_POFID", "3");
-		p.put("pageIndex", 1);
-		p.put("pageSize", 100);
-		SoapObject res = (SoapObject) WSHelper.callWebService("http://www.uhome.example/", "GetPOFBAnswer",
-				Configs.wsUrl, p);
+		SoapObject res = call("GetPOFBAnswer", "FBA_POFID", "3", "pageIndex", 1, "pageSize", 100);
 		SoapObject tag = (SoapObject) res.getProperty("tag");
 		boolean found = false;
 		for (int i = 0; i < tag.getPropertyCount(); i++) {

@@ -23,10 +23,7 @@ import android.widget.ListView;
 import com.brirolor.phone.u9.uhome.business.ui.LoginActivity;
 import com.brirolor.phone.u9.uhome.business.ui.Main;
 import com.brirolor.phone.u9.uhome.config.Configs;
-import com.brirolor.ws.WSHelper;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -130,10 +127,7 @@ public class LoginHomeTest {
 		assertFalse(main.isFinishing());
 
 		// 会话失效（服务器已注销）后，下一次调用把用户带回登录页
-		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("Cur_Sign", Configs.house.getCur_Sign());
-		params.put("HouseID", Configs.house.getCur_Employee().getAppAutoID());
-		WSHelper.callWebService("http://www.soap-namespace.example/", "ToLogOut", Configs.wsUrl, params);
+		call("ToLogOut", "HouseID", Configs.house.getCur_Employee().getAppAutoID());
 		main.findViewById(R.id.btnMainMenu).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnMenuLeft5).performClick();
 		Intent next = nextStarted(main, 20000);
@@ -149,13 +143,8 @@ public class LoginHomeTest {
 
 	/** 直接向服务器取计数 */
 	private static int count(String method, String statusName, int status) {
-		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("Cur_Sign", Configs.house.getCur_Sign());
-		params.put("UserID", Configs.house.getCur_Employee().getAppAutoID());
-		params.put(statusName, status);
-		if (method.equals("GetFeedbackTotal"))
-			params.put("ParmFBType", -1);
-		SoapObject r = (SoapObject) WSHelper.callWebService("http://service.example/", method, Configs.wsUrl, params);
+		SoapObject r = method.equals("GetFeedbackTotal") ? call(method, statusName, status, "ParmFBType", -1)
+				: call(method, statusName, status);
 		return Integer.parseInt(r.getPropertyAsString("tag"));
 	}
 }

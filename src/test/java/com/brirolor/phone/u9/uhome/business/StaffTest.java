@@ -24,7 +24,6 @@ import android.widget.Spinner;
 
 import com.brirolor.phone.u9.uhome.business.ui.Main;
 import com.brirolor.phone.u9.uhome.config.Configs;
-import com.brirolor.ws.WSHelper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -33,9 +32,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -248,15 +245,6 @@ public class StaffTest {
 
 	private static String suffix() {
 		return String.valueOf(System.nanoTime() % 1000000);
-	}
-
-	private static SoapObject call(String method, Object... kv) {
-		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("Cur_Sign", Configs.house.getCur_Sign());
-		params.put("UserID", Configs.house.getCur_Employee().getAppAutoID());
-		for (int i = 0; i < kv.length; i += 2)
-			params.put((String) kv[i], kv[i + 1]);
-		return (SoapObject) WSHelper.callWebService("http://ws.example/", method, Configs.wsUrl, params);
 	}
 
 	private static List<SoapObject> serverStaff() {

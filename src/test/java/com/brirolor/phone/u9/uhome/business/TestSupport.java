@@ -21,13 +21,18 @@ import android.widget.Toast;
 
 import com.brirolor.phone.u9.uhome.business.ui.LoginActivity;
 import com.brirolor.phone.u9.uhome.business.ui.Main;
+import com.brirolor.phone.u9.uhome.config.Configs;
+import com.brirolor.ws.WSHelper;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.ksoap2.serialization.SoapObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -226,5 +231,15 @@ public final class TestSupport {
 			throw new AssertionError(e);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** 以当前会话直接调用服务器（核对服务器上的数据）；kv为参数名、值交替 */
+	public static SoapObject call(String method, Object... kv) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("Cur_Sign", Configs.house.getCur_Sign());
+		params.put("UserID", Configs.house.getCur_Employee().getAppAutoID());
+		for (int i = 0; i < kv.length; i += 2)
+			params.put((String) kv[i], kv[i + 1]);
+		return (SoapObject) WSHelper.callWebService("http://ws.example/", method, Configs.wsUrl, params);
 	}
 }
