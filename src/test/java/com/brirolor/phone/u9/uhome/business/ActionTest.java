@@ -5,18 +5,22 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.res.Resources;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.Spinner;
 import android.widget.TimePicker;
 
 import com.brirolor.phone.u9.uhome.business.ui.Main;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -97,8 +101,8 @@ public class ActionTest {
 		Dialog d = ShadowDialog.getLatestDialog();
 		((DatePicker) d.findViewById(R.id.datePicker)).updateDate(2030, 6, 15);
 		TimePicker tp = (TimePicker) d.findViewById(R.id.timePicker);
-		tp.setHour(18);
-		tp.setMinute(45);
+		turn(tp, "hour", 18);
+		turn(tp, "minute", 45);
 		assertEquals("2030年 07月 15日", text(d.getWindow().getDecorView(), R.id.txt_date));
 		assertEquals("18:45", text(d.getWindow().getDecorView(), R.id.txt_time));
 		d.findViewById(R.id.btnConfirm).performClick();
@@ -125,6 +129,20 @@ public class ActionTest {
 		Map<String, String> times = serverTitlesToTimes();
 		assertEquals("2030-07-15T18:45:00", times.get(renamed));
 		assertFalse(times.containsKey(name));
+	}
+
+	/** 像用户拨动一样改时间选择器里的时或分：走NumberPicker自己通知监听器的取值路径 */
+	private static void turn(TimePicker tp, String part, int value) {
+		NumberPicker np = (NumberPicker) tp.findViewById(Resources.getSystem().getIdentifier(part, "id", "android"));
+		try {
+			Method set = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+			set.setAccessible(true);
+			set.invoke(np, value, true);
+		} catch (InvocationTargetException e) {
+			throw new AssertionError(e.getCause());
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** 行中头像的来源：资源号（占位图），下载的图片为-1 */
