@@ -47,6 +47,8 @@ public class ActionTest {
 		scrollToEnd(list(main));
 		assertTrue(waitFor(() -> titles(main).size() > 15, 20000));
 		assertTrue(titles(main).containsAll(List.of("消防演练", "端午包粽子", "周末亲子手工课")));
+		tapFooter(list(main));
+		assertEquals("活动召集", title(main));
 
 		View row = row(main, "周末亲子手工课");
 		assertEquals("阳光花园", text(row, R.id.txt_shequ));

@@ -42,6 +42,7 @@ public class FeedbackTest {
 		showType(main, lv, R.id.btn_option3, "业主心声（建议）", SUGGESTION);
 		showType(main, lv, R.id.btn_option4, "业主心声（投诉）", COMPLAINT);
 		assertTrue(texts(lv).contains("已更新所有数据")); // 不足一页：页脚
+		assertFalse(rows(lv, R.id.txt_title).contains("电梯里贴满小广告")); // 状态3的不列出
 		// 行里有社区名和评分
 		assertTrue(waitFor(() -> rows(lv, R.id.txt_shequ).contains("滨江公寓"), 20000));
 		assertTrue(rows(lv, R.id.txt_grade).contains("用户评价： 2 分"));

@@ -49,6 +49,8 @@ public class NoticeTest {
 		scrollToEnd(lv); // 第3页没有数据
 		assertTrue(waitFor(() -> "已更新所有数据".equals(foot.getText().toString()), 20000));
 		assertEquals(all, titles(main));
+		tapFooter(lv);
+		assertEquals("物业通知", title(main));
 
 		assertTrue(waitFor(() -> Configs.communitys != null, 20000));
 		tap(main, "游泳池开放通知");

@@ -39,6 +39,8 @@ public class RepairTest {
 		showState(main, lv, R.id.btn_option1, "物业报修（未处理）", NEW, DOING, DONE);
 		showState(main, lv, R.id.btn_option3, "物业报修（处理完成）", DONE, NEW, DOING);
 		assertTrue(texts(lv).contains("已更新所有数据")); // 不足一页：页脚
+		tapFooter(lv);
+		assertEquals("物业报修（处理完成）", title(main));
 
 		// 处理完成：评分3星，评价文字，无分配按钮
 		tapRow(lv, R.id.txt_title, "橱柜门脱落");

@@ -194,6 +194,12 @@ public final class TestSupport {
 		throw new AssertionError("no row " + value);
 	}
 
+	/** 点列表的页脚（上拉获取更多…/已更新所有数据） */
+	public static void tapFooter(ListView lv) {
+		int pos = lv.getCount() - 1;
+		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, lv.getItemIdAtPosition(pos));
+	}
+
 	/** 评分的五颗星（iv_start1-5）各自是否点亮 */
 	public static List<Boolean> stars(Activity a) {
 		int[] ids = { R.id.iv_start1, R.id.iv_start2, R.id.iv_start3, R.id.iv_start4, R.id.iv_start5 };

@@ -142,6 +142,10 @@ public class CallAction implements IFunction, AbsListView.OnScrollListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				// the footer view has no entry in the list
+				if (position >= movements.size()) {
+					return;
+				}
 				data.putSerializable("action", (Serializable) movements.get(position));
 				if (types != null) {
 					data.putStringArray("type", type);

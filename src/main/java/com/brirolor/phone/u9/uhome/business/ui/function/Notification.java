@@ -135,6 +135,10 @@ public class Notification implements IFunction, AbsListView.OnScrollListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
+                // the footer view has no entry in the list
+                if (position >= notices.size()) {
+                    return;
+                }
                 // 获取对应位置的Notice 对象
                 Bundle data = new Bundle();
                 // No header views are added, so list positions map straight onto notices.

@@ -226,6 +226,10 @@ public class WuYeBaoXiu implements IFunction, AbsListView.OnScrollListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
+                // the footer view has no entry in the list
+                if (position >= mlist.size()) {
+                    return;
+                }
                 Bundle data = new Bundle();
                 // The list has no header, so position indexes mlist directly.
                 data.putSerializable("baoxiu", (Serializable) mlist.get(position));

@@ -372,7 +372,7 @@ public class XinSheng implements IFunction, AbsListView.OnScrollListener {
 							List<AppFeedBackDetail> page = new ArrayList<AppFeedBackDetail>();
 							for (int i = 0; i < getinfo(soapobj).size(); i++) {
 								// Entries whose feedback status is 3 are not listed.
-								if(!getinfo(soapobj).get(i).getFeedback().getpOF_FeedbackStatus().equals(3)){
+								if(!getinfo(soapobj).get(i).getFeedback().getpOF_FeedbackStatus().equals("3")){
 									page.add(getinfo(soapobj).get(i));
 								}
 							}
