@@ -392,10 +392,13 @@ public class UHomeServer {
 			sessions.remove(p.get("Cur_Sign"));
 			return ok(null);
 		case "EditPCPersonnel2":
+			r = data.find("staff", "PCP_ID", p.get("pAutoID"));
+			if (r == null)
+				return fail("没有该员工");
 			String qq = p.get("pQQ") == null ? "" : p.get("pQQ").trim();
-			me.put("PCP_Mobile", p.get("pMobile"));
-			me.put("PCP_Email", p.get("email"));
-			me.put("PCP_QQ", qq.equals("null") ? "" : qq);
+			r.put("PCP_Mobile", p.get("pMobile"));
+			r.put("PCP_Email", p.get("email"));
+			r.put("PCP_QQ", qq.equals("null") ? "" : qq);
 			return ok(null);
 		case "UserUploadPic": {
 			if (p.get("picByte") == null || p.get("FileName") == null)

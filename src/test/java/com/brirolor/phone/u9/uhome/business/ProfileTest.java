@@ -49,10 +49,14 @@ public class ProfileTest {
 		assertTrue(waitFor(() -> "个人设置".equals(title(main)), 20000));
 		assertEquals("13911112222", text(main, R.id.txt_phone));
 		assertEquals("wang.jg@anju.example", text(main, R.id.txt_email));
-		SoapObject me = serverManager();
+		SoapObject me = serverStaff(MANAGER);
 		assertEquals("13911112222", me.getPropertyAsString("AppEMMobile"));
 		assertEquals("wang.jg@anju.example", me.getPropertyAsString("AppEMEmail"));
 		assertEquals("100001", me.getPropertyAsString("AppEMQQ"));
+		// 只改本人（id 1）的记录，id 2的李晓梅不变
+		SoapObject li = serverStaff("staff");
+		assertEquals("13900000002", li.getPropertyAsString("AppEMMobile"));
+		assertEquals("lixm@anju.example", li.getPropertyAsString("AppEMEmail"));
 
 		String sign = Configs.house.getCur_Sign();
 		main.findViewById(R.id.bt_exit_login).performClick();
@@ -77,14 +81,14 @@ public class ProfileTest {
 		fill(main, "13922223333", "wang.jg@");
 		assertTrue(waitToast("请输入正确的电子邮箱", 5000));
 		assertEquals("用户资料修改", title(main));
-		assertNotEquals("13922223333", serverManager().getPropertyAsString("AppEMMobile"));
+		assertNotEquals("13922223333", serverStaff(MANAGER).getPropertyAsString("AppEMMobile"));
 	}
 
 	/** 其他测试也以管理员登录：恢复种子中的手机和邮箱 */
 	@After
 	public void restoreManager() {
-		String sign = ((SoapObject) login().getProperty("tag")).getPropertyAsString("Cur_Sign");
-		call("EditPCPersonnel2", "Cur_Sign", sign, "UserID", "1", "pMobile", MOBILE, "email", EMAIL, "pQQ", "100001");
+		String sign = ((SoapObject) login(MANAGER).getProperty("tag")).getPropertyAsString("Cur_Sign");
+		call("EditPCPersonnel2", "Cur_Sign", sign, "UserID", "1", "pAutoID", "1", "pMobile", MOBILE, "email", EMAIL, "pQQ", "100001");
 		call("ToLogOut", "Cur_Sign", sign, "HouseID", "1");
 	}
 
@@ -103,15 +107,15 @@ public class ProfileTest {
 		main.findViewById(R.id.ensure).performClick();
 	}
 
-	/** 服务器上管理员的资料：重新登录得到的Cur_Employee */
-	private static SoapObject serverManager() {
-		SoapObject tag = (SoapObject) login().getProperty("tag");
+	/** 服务器上某员工的资料：以其账号重新登录得到的Cur_Employee */
+	private static SoapObject serverStaff(String account) {
+		SoapObject tag = (SoapObject) login(account).getProperty("tag");
 		call("ToLogOut", "Cur_Sign", tag.getPropertyAsString("Cur_Sign"), "HouseID", "1");
 		return (SoapObject) tag.getProperty("Cur_Employee");
 	}
 
-	private static SoapObject login() {
-		return call("UserLogin", "LoginName", MANAGER, "LogginPwd", PASSWORD);
+	private static SoapObject login(String account) {
+		return call("UserLogin", "LoginName", account, "LogginPwd", PASSWORD);
 	}
 
 	private static SoapObject call(String method, String... kv) {

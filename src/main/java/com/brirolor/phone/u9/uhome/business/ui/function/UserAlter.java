@@ -148,7 +148,7 @@ public class UserAlter implements IFunction {
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("Cur_Sign",Configs.house.getCur_Sign());
 			params.put("UserID", Configs.house.getCur_Employee().getAppAutoID());
-			params.put("pAutoID", Configs.house.getCur_Employee().getAppFlag());
+			params.put("pAutoID", Configs.house.getCur_Employee().getAppAutoID());
 			params.put("pCompanyID", Configs.companyinfo.getAppPCID());
 			params.put("pMobile", pMobile);
 			params.put("email", email);
