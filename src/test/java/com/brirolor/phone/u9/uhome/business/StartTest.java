@@ -35,4 +35,10 @@ public class StartTest {
 		assertEquals("admin", text(login, R.id.edtLoginAccount));
 		assertEquals("123456", text(login, R.id.edtLoginPwd));
 	}
+
+	@Test
+	public void splashLeftBeforeTwoSecondsOpensNothing() {
+		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().pause().stop().destroy().get();
+		assertNull(nextStarted(splash, 4000));
+	}
 }

@@ -47,7 +47,7 @@ public class SplashScreen extends Activity {
 					sleep(2000);
 					access_main();
 				} catch (InterruptedException e) {
-					access_main();
+					// 用户已离开启动页（onDestroy），不再打开登录页
 				}
 			}
 		};
