@@ -22,8 +22,12 @@ import android.widget.ListView;
 
 import com.brirolor.phone.u9.uhome.business.ui.LoginActivity;
 import com.brirolor.phone.u9.uhome.business.ui.Main;
+import com.brirolor.phone.u9.uhome.business.ui.function.Home;
 import com.brirolor.phone.u9.uhome.config.Configs;
 
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,7 +98,12 @@ public class LoginHomeTest {
 
 	@Test
 	public void menuBackExitAndExpiredSession() {
+		Set<Thread> others = homeThreads();
 		Main main = loginManager();
+		assertTrue(waitFor(() -> ((LinearLayout) main.findViewById(R.id.viewGroup)).getChildCount() == 3, 20000));
+		Set<Thread> timers = homeThreads();
+		timers.removeAll(others);
+		assertFalse(timers.isEmpty());
 		main.findViewById(R.id.btnMainMenu).performClick();
 		Dialog menu = ShadowDialog.getLatestDialog();
 		assertEquals("王建国", text(menu.findViewById(R.id.txtName), R.id.txtName));
@@ -133,6 +142,18 @@ public class LoginHomeTest {
 		Intent next = nextStarted(main, 20000);
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(main.isFinishing());
+		// 首页广告计时线程随主界面结束
+		assertTrue(waitFor(() -> timers.stream().noneMatch(Thread::isAlive), 10000));
+	}
+
+	/** 正在执行首页代码的线程（广告计时） */
+	private static Set<Thread> homeThreads() {
+		Set<Thread> out = new HashSet<Thread>();
+		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet())
+			for (StackTraceElement f : e.getValue())
+				if (f.getClassName().startsWith(Home.class.getName()))
+					out.add(e.getKey());
+		return out;
 	}
 
 	private static String badge(GridView grid, int position) {

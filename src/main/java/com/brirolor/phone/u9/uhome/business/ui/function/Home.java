@@ -53,8 +53,8 @@ public class Home implements IFunction
 	private List<AppPropertyCompany> companyinfos;
 	// 显示广告页码
 	private ViewGroup pageNum;
-	private int iADVTimer = 0;
-	private int count = 0;
+	private volatile int iADVTimer = 0;
+	private volatile int count = 0;
 	private ImageView[] imageViews;
 	private int baoxiutotal;
 	private int xinshengtotal;
@@ -467,7 +467,7 @@ public class Home implements IFunction
 		}
 		/**
 		 * 80 ticks of 100 ms give one advance every 8 s. iADVTimer wraps to 0 at ADs.size(). For
-		 * example, with 3 ads it runs 1, 2, 0. The thread never stops.
+		 * example, with 3 ads it runs 1, 2, 0. The thread ends once the Main screen finishes.
 		 */
 		private void starttime()
 		{
@@ -476,7 +476,8 @@ public class Home implements IFunction
 				@Override
 				public void run()
 				{
-					while (true)
+					// 主界面结束后停止计时
+					while (!mMain.isFinishing())
 					{
 						count = 0;
 						while (count < 80)
