@@ -392,7 +392,7 @@ public class AlterAction implements IFunction {
 			if (j==0) {
 				item = "无";
 			}
-			if (typeID==null) {
+			if (typeID==null||typeID.length==0) {
 				mMain.sendHandlerPrompt(R.string.huo_qu_bu_dao_huo_dong_lei_xing);
 			}else{
 				// type and typeID are parallel arrays, so the spinner position picks the matching
@@ -577,7 +577,9 @@ public class AlterAction implements IFunction {
 				getactionType();
 				break;
 			case MSG_TYPE:
-				// Arrays are sized from the count, so types must hold at least type_total entries.
+				// Arrays are sized from the parsed list: skipped entries or a null list leave fewer
+				// than the reported count.
+				type_total = types == null ? 0 : types.size();
 				type = new String[type_total];
 				typeID = new String[type_total];
 				for (int i = 0; i < type_total; i++) {

@@ -133,8 +133,9 @@ public class AlterNotice implements IFunction {
 					mMain.sendHandlerPrompt(R.string.tong_zhi_biao_ti_bu_neng_wei_kong);
 					return;
 				}
-				// typeID stays null until getType has run with a loaded type list.
-				if (typeID==null) {
+				// typeID stays null until getType has run with a loaded type list, and is empty
+				// when no type has the kept kind.
+				if (typeID==null||typeID.length==0) {
 					mMain.sendHandlerPrompt(R.string.lei_xing_wei_kong);
 					return;
 				}

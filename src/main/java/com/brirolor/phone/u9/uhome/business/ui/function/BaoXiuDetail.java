@@ -269,7 +269,7 @@ public class BaoXiuDetail implements IFunction {
 				for (int i = 0; employee != null && i < employee.size(); i++) {
 					if (employee.get(i).getpCP_ID()
 							.equals(repair.getAppPartialPersonnel().getAppPID())) {
-						String job = employee.get(i).getpCJ_Name().toString();
+						String job = employee.get(i).getpCJ_Name();
 						String mobile = "";
 						// A missing mobile leaves an empty string instead of aborting the whole
 						// entry.
@@ -277,7 +277,7 @@ public class BaoXiuDetail implements IFunction {
 							mobile = employee.get(i).getpCP_Mobile().toString();
 						} catch (Exception e) {
 						}
-						String name = employee.get(i).getpCP_Name().toString();
+						String name = employee.get(i).getpCP_Name();
 						job = job == null ? "" : job;
 						mobile = mobile == null ? "" : mobile;
 						name = name == null ? "" : name;

@@ -273,6 +273,7 @@ public class UserSetting implements IFunction {
 				String rolename = "";
 				// 角色列表为空时不做匹配
 				if (Configs.roles != null) {
+				try {
 				for (int i = 0; i < Configs.roles.size(); i++) {
 					// The employee's job level string is parsed and compared with each role ID, so
 					// a job level of "3" picks role 3. If several roles match, the last one wins.
@@ -281,6 +282,9 @@ public class UserSetting implements IFunction {
 									.getAppEMJobLevel())) {
 						rolename = Configs.roles.get(i).getAppRoleName();
 					}
+				}
+				} catch (NumberFormatException e) {
+					// 职务等级为空或不是数字时不显示角色
 				}
 				}
 				txt_rolename.setText(rolename);
