@@ -165,6 +165,7 @@ public class LoginActivity extends Activity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							sendHandlerPrompt(R.string.denglu_shi_bai);
 						}
 					} else {
 						sendHandlerPrompt(R.string.denglu_shi_bai);

@@ -723,6 +723,14 @@ public class Main extends Activity implements View.OnClickListener {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 释放静态引用，不再持有已结束的界面
+        if (instance == this)
+            instance = null;
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Uri uri = BitmapUtil.getPicUriCallBack(requestCode, resultCode, data);
         switch (requestCode) {

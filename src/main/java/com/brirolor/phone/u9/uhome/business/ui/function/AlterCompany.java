@@ -241,6 +241,7 @@ public class AlterCompany implements IFunction {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						mMain.sendHandlerPrompt(R.string.xiu_gai_shi_bai);
 					}
 				} else {
 					mMain.sendHandlerPrompt(R.string.xiu_gai_shi_bai);

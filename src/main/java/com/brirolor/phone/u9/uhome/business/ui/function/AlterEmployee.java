@@ -516,16 +516,18 @@ public class AlterEmployee implements IFunction {
 									 soapObj.getPropertyAsString("message");
 									if(isSuccess){
 										// The local copy is written only after the server accepts
-										// the upload. A failed or thrown reply skips it and goes
-										// straight to MSG_OK.
+										// the upload. A failed or thrown reply skips it, says so
+										// and goes to MSG_OK.
 										savePics(savePic, 3);
 									 }else{
+										 mMain.sendHandlerPrompt(R.string.xiu_gai_shi_bai);
 										 mHandler.obtainMessage(MSG_OK).sendToTarget();
 										 
 									 }  
 									
 								}catch (Exception e) {
 									e.printStackTrace();
+									 mMain.sendHandlerPrompt(R.string.xiu_gai_shi_bai);
 									 mHandler.obtainMessage(MSG_OK).sendToTarget();
 								}
 									

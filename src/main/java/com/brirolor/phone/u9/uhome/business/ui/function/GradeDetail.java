@@ -216,8 +216,8 @@ public class GradeDetail implements IFunction {
 						if (isSuccess) {
 							SoapObject soapobj = (SoapObject) soapObj.getProperty("tag");
 							option = getinfo2(soapobj);
-							// When getinfo2 returns null, size throws, the catch below takes it,
-							// and MSG_OPTION is never sent.
+							// When getinfo2 returns null, size throws, the catch below takes it
+							// and says 获取失败, and MSG_OPTION is never sent.
 							for (int i = 0; i < option.size(); i++) {
 								System.out.println(option.get(i).getAppPOAOOption() + "----------------");
 							}
@@ -226,6 +226,7 @@ public class GradeDetail implements IFunction {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					mMain.sendHandlerPrompt(R.string.huo_qu_shi_bai);
 				}
 			}
 		});
