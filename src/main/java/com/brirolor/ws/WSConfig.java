@@ -34,7 +34,7 @@ public interface WSConfig {
 	static final String METHOD_NAME_EDITPCPERSONNEL = "EditPCPersonnel"; 
 	static final String METHOD_NAME_FORBIDDENPCPERSONNEL = "ForbiddenPCPersonnel";
 	static final String METHOD_NAME_GETPCPERSONNEL = "GetPCPersonnel";
-	static final String METHOD_NAME_EDITPCPERSONNEL2 = "EditPCPersonnel2 ";//修改PC端员工
+	static final String METHOD_NAME_EDITPCPERSONNEL2 = "EditPCPersonnel2";//修改PC端员工
 	/**
 	 * This operation name starts with a lowercase letter, unlike the others. Values must match the
 	 * server's spelling and case exactly.

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.brirolor.phone.u9.uhome.business.entity.Advertisement;
 import com.brirolor.phone.u9.uhome.business.ui.LoginActivity;
 import com.brirolor.phone.u9.uhome.business.ui.Main;
 import com.brirolor.phone.u9.uhome.config.Configs;
@@ -82,9 +83,10 @@ public class LoginHomeTest {
 		assertTrue(waitFor(() -> badge(grid, 0).equals(String.valueOf(Math.min(repairs, 99)))
 				&& badge(grid, 1).equals(String.valueOf(Math.min(feedback, 99))), 20000));
 
-		// 广告画廊与页码点
+		// 广告画廊与页码点；第三条广告没有修改时间（AD_EditDate为空）也照样显示
 		Gallery ads = (Gallery) main.findViewById(R.id.advContainer);
 		assertTrue(waitFor(() -> ads.getAdapter() != null && ads.getAdapter().getCount() == 3, 20000));
+		assertNull(((Advertisement) ads.getAdapter().getItem(2)).getLastModified());
 		assertTrue(waitFor(() -> ((LinearLayout) main.findViewById(R.id.viewGroup)).getChildCount() == 3, 20000));
 
 		// 点宫格打开对应功能

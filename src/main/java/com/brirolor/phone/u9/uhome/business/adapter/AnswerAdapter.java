@@ -67,8 +67,7 @@ public class AnswerAdapter extends BaseAdapter {
 
 		if (info != null) {
 			// Person type 0 with a house shows the house's name and picture. Type 1 with staff
-			// shows the staff member's. Any other combination sets neither name nor avatar, so a
-			// reused row keeps the previous ones.
+			// shows the staff member's. Any other combination shows no name and the placeholder.
 			if (info.getfBAnswer().getAppFBAFBPersonType()==0&&info.getHouse()!=null) {
 				mHolder.txt_name.setText(info.getHouse().getH_Name());
 				if (info.getHouse().getBitmap() != null) {
@@ -121,6 +120,9 @@ public class AnswerAdapter extends BaseAdapter {
 								}
 							});
 				}
+			} else {
+				mHolder.txt_name.setText("");
+				mHolder.img_head.setImageResource(R.drawable.zan_wu_tu_pian);
 			}
 
 			mHolder.txt_content.setText(info.getfBAnswer().getAppFBAContent());

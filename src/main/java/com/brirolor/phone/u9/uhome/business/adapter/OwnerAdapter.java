@@ -74,7 +74,7 @@ public class OwnerAdapter extends BaseAdapter {
 			// Any exception while choosing or loading the picture falls back to the placeholder
 			// image.
 			try{
-				if(owner.getH_Base64PicPath()!=null||owner.getH_Base64PicPath().equals("")){
+				if(owner.getH_Base64PicPath()!=null&&!owner.getH_Base64PicPath().equals("")){
 					if(owner.getBitmap()==null){
 						// The placeholder goes in first so a recycled row does not keep another
 						// owner's picture during the download.

@@ -59,7 +59,8 @@ public class XinShengAdapter extends BaseAdapter {
 				mHolder.txt_title.setText(info.getpOF_FeedbackTitle());
 				// The community name comes from the shared community list by matching the house's
 				// community id. When several entries match, the last one wins. A null list skips
-				// the lookup.
+				// the lookup and leaves the name empty.
+				mHolder.txt_shequ.setText("");
 				if(Configs.communitys!=null){
 					for(int j =0; j<Configs.communitys.size();j++){
 						if(mlist.get(position).getHouse().getH_CommunityID().equals(Configs.communitys.get(j).getcO_AutoID()))

@@ -19,9 +19,9 @@ public class ActionData implements Serializable {
     private ActionSign mCSignUp;
     private ActionHouse house;
     /**
-     * Bitmap is not Serializable, so this must be null whenever the object is serialized.
+     * Bitmap is not Serializable, so it is left out when the object is serialized.
      */
-    private Bitmap bitmap;
+    private transient Bitmap bitmap;
 
     public ActionData() {
     }

@@ -12,7 +12,7 @@ import java.util.Date;
 import org.ksoap2.serialization.SoapObject;
 
 /**
- * Only advId, title, areaNum, fileName, advUrl, type, lastModified and b are serialized. The
+ * Only advId, title, areaNum, fileName, advUrl, type and lastModified are serialized. The
  * transient fields come back null or 0 after deserialization.
  */
 public class Advertisement implements Serializable {
@@ -72,9 +72,9 @@ public class Advertisement implements Serializable {
 	private transient String serIp;
 
 	/**
-	 * Bitmap is not Serializable, so b must be null whenever the object is serialized.
+	 * Bitmap is not Serializable, so b is left out when the object is serialized.
 	 */
-	private Bitmap b;
+	private transient Bitmap b;
 
 	private transient File advFile;
 
@@ -109,9 +109,10 @@ public class Advertisement implements Serializable {
 		// are ignored.
 		SimpleDateFormat format = new SimpleDateFormat(
 				"yyyy-MM-dd'T'HH:mm:ss");
-		// On a ParseException lastModified stays null and construction still succeeds.
+		// With no date or on a ParseException lastModified stays null and construction still succeeds.
 		try {
-			this.lastModified = format.parse(dataStr);
+			if (dataStr != null)
+				this.lastModified = format.parse(dataStr);
 		} catch (ParseException e) {
 			Log.e("Advertisement", "服务器返回时间格式错误\n" + e.toString());
 		}
@@ -208,18 +209,24 @@ public class Advertisement implements Serializable {
 
 	/**
 	 * Two ads are equal when advId, lastModified and areaNum all match; otherwise this falls back
-	 * to identity. This side needs non-null advId and lastModified.
+	 * to identity. This side needs a non-null advId.
 	 */
 	@Override
 	public boolean equals(Object obj) {
 		if (obj != null && obj instanceof Advertisement) {
 			Advertisement adv = (Advertisement) obj;
-			if (advId.equals(adv.advId) && lastModified.equals(adv.lastModified)
-					&& areaNum == adv.areaNum) {
+			if (advId.equals(adv.advId) && (lastModified == null ? adv.lastModified == null
+					: lastModified.equals(adv.lastModified)) && areaNum == adv.areaNum) {
 				return true;
 			}
 		}
 		return super.equals(obj);
+	}
+
+	// 相等的广告 advId 相同
+	@Override
+	public int hashCode() {
+		return advId == null ? 0 : advId.hashCode();
 	}
 
 	/**

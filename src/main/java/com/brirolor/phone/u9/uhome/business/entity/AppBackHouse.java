@@ -31,9 +31,9 @@ public class AppBackHouse implements Serializable {
 	private int h_Enable;
 	private String h_ConfigTime;
 	/**
-	 * Bitmap is not Serializable, so this must be null whenever the object is serialized.
+	 * Bitmap is not Serializable, so it is left out when the object is serialized.
 	 */
-	private Bitmap bitmap;
+	private transient Bitmap bitmap;
 	private String h_CommunityName;// 小区名称
 
 	public AppBackHouse() {

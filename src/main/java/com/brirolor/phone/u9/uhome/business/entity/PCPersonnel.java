@@ -19,7 +19,7 @@ public class PCPersonnel implements Serializable {
 	/**
 	 * Never set by the constructor. It stays null until setBitmap is called.
 	 */
-	private Bitmap bitmap;// 图片
+	private transient Bitmap bitmap;// 图片
     private String pCP_ID;//用户Id
     private String pCP_Name;//用户名称
 	private String pCP_Profile;//头像

@@ -18,7 +18,7 @@ public class ReplayHouse implements Serializable{
 	/**
 	 * Not read from SOAP; stays null until setBitmap is called.
 	 */
-	private Bitmap bitmap;			//对应的图片
+	private transient Bitmap bitmap;			//对应的图片
 	private String h_Base64PicPatp;	//对应的图片路径
     
 	public ReplayHouse() {}

@@ -19,7 +19,7 @@ public class ReplayPCPersonnel implements Serializable{
 	/**
 	 * Not part of the SOAP record; stays null until setBitmap is called.
 	 */
-	private Bitmap bitmap;
+	private transient Bitmap bitmap;
     
 	public ReplayPCPersonnel() {}
 	

@@ -35,7 +35,7 @@ public class T_Community implements Serializable{
     /**
      * Not filled from SOAP; stays null until setBitmap is called.
      */
-    private Bitmap bitmap;
+    private transient Bitmap bitmap;
     private String cO_IsDelete;			//是否删除
     private String cO_IsUseMeal;		//是否使用套餐
     

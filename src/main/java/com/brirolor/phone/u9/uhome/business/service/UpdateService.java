@@ -68,7 +68,7 @@ public class UpdateService extends Service {
 		notification.tickerText = getString(R.string.app_name)
 				+ getString(R.string.gen_xin);
 		notification.when = System.currentTimeMillis();
-		notification.defaults = Notification.FLAG_INSISTENT;
+		notification.defaults = Notification.DEFAULT_LIGHTS;
 		// 自定义布局
 		views = new RemoteViews(getPackageName(), R.layout.update);
 		notification.contentView = views;
@@ -214,6 +214,9 @@ public class UpdateService extends Service {
 					break;
 				case 4:
 					nm.cancel(notificationId);
+					Toast.makeText(context, msg.obj.toString(),
+							Toast.LENGTH_SHORT).show();
+					stopSelf();
 					break;
 				case 5:
 					download_precent = 0;

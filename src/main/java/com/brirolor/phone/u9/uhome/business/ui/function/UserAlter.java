@@ -156,7 +156,7 @@ public class UserAlter implements IFunction {
 			params.put("pQQ", Configs.house.getCur_Employee().getAppEMQQ()+" ");
 		
 			WSHelper.WSParams ps = new WSHelper.WSParams("http://www.soap-namespace.example/",
-					"EditPCPersonnel2 ", Configs.wsUrl, params);
+					"EditPCPersonnel2", Configs.wsUrl, params);
 			WSHelper.callWS(ps, new WSHelper.WSCallBack(){
 
 				@Override
