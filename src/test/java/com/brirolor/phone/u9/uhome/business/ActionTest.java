@@ -82,6 +82,18 @@ public class ActionTest {
 	}
 
 	/** 任务14：空标题被拒；在对话框选日期时间后添加，列表显示该时间；修改标题后服务器上已改 */
+	/** 任务13：第2页获取失败（服务器连不上）后，再拉到底两次取的还是第2页 */
+	@Test
+	public void failedPageIsFetchedAgain() {
+		Main main = loginManager();
+		main.findViewById(Main.QUICK_BTN_TYPE_ZHAO_JI).performClick();
+		assertTrue(waitFor(() -> titles(main).size() == 15, 20000));
+		failNextPage(list(main));
+		scrollToEnd(list(main));
+		scrollToEnd(list(main));
+		assertTrue(waitFor(() -> titles(main).size() > 15, 20000));
+	}
+
 	@Test
 	public void addWithDateTimeDialogThenEditTitle() {
 		Main main = loginManager();

@@ -10,6 +10,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.brirolor.phone.u9.uhome.business.ui.Main;
+import com.brirolor.phone.u9.uhome.config.Configs;
 
 import java.util.Arrays;
 import java.util.List;
@@ -98,6 +99,18 @@ public class FeedbackTest {
 					&& "1".equals(a.getPropertyAsString("AppFBAFBPersonType"));
 		}
 		assertTrue(found);
+	}
+
+	/** 第一页载入中就换类型：旧类型的回复不混进新列表 */
+	@Test
+	public void switchingTypeWhileLoadingListsOnlyNewType() {
+		Main main = loginManager();
+		Configs.type = 4;
+		((ViewGroup) main.findViewById(R.id.lloQuickBtn1)).getChildAt(0).performClick();
+		ListView lv = main.findViewById(R.id.lv_xinsheng);
+		main.findViewById(R.id.btn_option4).performClick(); // 表扬的第一页还没回来
+		assertTrue(waitFor(() -> rows(lv, R.id.txt_title).containsAll(COMPLAINT), 20000));
+		assertFalse(waitFor(() -> rows(lv, R.id.txt_title).contains(PRAISE.get(0)), 2000));
 	}
 
 	/** 点类型按钮，等本类型的种子心声全部列出，且不含其他类型的 */

@@ -64,6 +64,16 @@ public class NoticeTest {
 				shadowOf(web).getLastLoadDataWithBaseURL().data);
 	}
 
+	/** 任务9：第2页获取失败（服务器连不上）后，再拉到底两次取的还是第2页 */
+	@Test
+	public void failedPageIsFetchedAgain() {
+		Main main = openNotices();
+		failNextPage(list(main));
+		scrollToEnd(list(main));
+		scrollToEnd(list(main));
+		assertTrue(waitFor(() -> titles(main).size() > 15, 20000));
+	}
+
 	/** 任务10：空标题被拒；新通知出现在列表；修改标题；删除后从列表消失 */
 	@Test
 	public void addEditAndDeleteNotice() {

@@ -80,6 +80,15 @@ public class OwnerGradeTest {
 		assertEquals(Arrays.asList("服务态度", "维修及时", "环境卫生", "安保巡查", "收费透明"), texts(options));
 	}
 
+	/** 取不到评价月份总数（服务器连不上）：提示获取失败，载入提示框关掉 */
+	@Test
+	public void gradeCountFailureIsShown() {
+		Main main = loginManager();
+		offline(() -> ((ViewGroup) main.findViewById(R.id.lloQuickBtn2)).getChildAt(0).performClick());
+		assertEquals("业主评价", title(main));
+		assertLoadFailedShown();
+	}
+
 	/** 列表第i行（滚动到它时显示的样子；屏幕放不下全部业主） */
 	private static View row(ListView lv, int i) {
 		return lv.getAdapter().getView(i, null, lv);

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.brirolor.phone.u9.uhome.business.ui.Main;
+import com.brirolor.phone.u9.uhome.config.Configs;
 
 import java.util.Arrays;
 import java.util.List;
@@ -93,6 +94,26 @@ public class RepairTest {
 		main.findViewById(R.id.btnBack).performClick();
 		GridView home = main.findViewById(R.id.grid_main);
 		assertTrue(waitFor(() -> badge(home) == before - 1, 20000));
+	}
+
+	/** 第一页载入中就换状态：旧状态的回复不混进新列表；取不到员工总数时分配页提示失败 */
+	@Test
+	public void switchingStateWhileLoadingListsOnlyNewStateAndStaffCountFailureIsShown() {
+		Main main = loginManager();
+		Configs.state = 0;
+		main.findViewById(R.id.btnMainMenu).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnMenuRight1).performClick();
+		ListView lv = main.findViewById(R.id.lv_baoxiu);
+		main.findViewById(R.id.btn_option3).performClick(); // 未处理的第一页还没回来
+		assertTrue(waitFor(() -> rows(lv, R.id.txt_title).containsAll(DONE), 20000));
+		assertFalse(waitFor(() -> rows(lv, R.id.txt_title).contains(NEW.get(0)), 2000));
+
+		main.findViewById(R.id.btn_option1).performClick();
+		assertTrue(waitFor(() -> rows(lv, R.id.txt_title).containsAll(NEW), 20000));
+		tapRow(lv, R.id.txt_title, NEW.get(0));
+		offline(() -> main.findViewById(R.id.btn_distribution).performClick());
+		assertEquals("处理人选择", title(main));
+		assertLoadFailedShown();
 	}
 
 	/** 点状态按钮，等本状态的种子报修全部列出，且不含其他状态的 */

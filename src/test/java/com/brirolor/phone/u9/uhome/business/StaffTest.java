@@ -64,6 +64,15 @@ public class StaffTest {
 						text(main, R.id.txt_juese), text(main, R.id.txt_phone), text(main, R.id.txt_jianli)));
 	}
 
+	/** 取不到员工总数（服务器连不上）：提示获取失败，载入提示框关掉 */
+	@Test
+	public void countFailureIsShown() {
+		Main main = loginManager();
+		offline(() -> menu(main, R.id.btnMenuLeft4));
+		assertEquals("员工管理", title(main));
+		assertLoadFailedShown();
+	}
+
 	@Test
 	public void addRefusesEachMissingOrTooLongField() {
 		Main main = openStaff(loginManager());

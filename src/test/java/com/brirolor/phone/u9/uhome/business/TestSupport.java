@@ -239,6 +239,35 @@ public final class TestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** 服务器连不上时做r：其间发出的请求都得不到回复（回调收到null），之后恢复服务地址 */
+	public static void offline(Runnable r) {
+		String url = Configs.wsUrl;
+		Configs.wsUrl = "http://127.0.0.1:1/"; // 没有服务的端口
+		try {
+			r.run();
+		} finally {
+			Configs.wsUrl = url;
+		}
+	}
+
+	/** 拉到底两次请求下一页时服务器连不上：等这一页失败（页脚收起） */
+	public static void failNextPage(ListView lv) {
+		offline(() -> {
+			scrollToEnd(lv);
+			scrollToEnd(lv);
+		});
+		View foot = lv.getAdapter().getView(lv.getCount() - 1, null, lv);
+		waitFor(() -> foot.getVisibility() == View.GONE, 20000);
+	}
+
+	/** 载入失败：提示获取失败，载入提示框已关 */
+	public static void assertLoadFailedShown() {
+		if (!waitToast("获取失败", 20000))
+			throw new AssertionError("no failure prompt; toast: " + lastToast());
+		if (ShadowDialog.getLatestDialog().isShowing())
+			throw new AssertionError("loading prompt still shown");
+	}
+
 	/** 以当前会话直接调用服务器（核对服务器上的数据）；kv为参数名、值交替 */
 	public static SoapObject call(String method, Object... kv) {
 		Map<String, Object> params = new HashMap<String, Object>();

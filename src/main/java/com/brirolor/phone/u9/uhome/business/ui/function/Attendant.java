@@ -228,16 +228,22 @@ public class Attendant implements IFunction {
 						SoapObject soapObj = (SoapObject) obj;
 						isSuccess = Boolean.parseBoolean(soapObj
 								.getPropertyAsString("isOk"));
-						soapObj.getPropertyAsString("message");
+						String msg = soapObj.getPropertyAsString("message");
 						if (isSuccess) {
 							total = Integer.parseInt(soapObj
 									.getPropertyAsString("tag"));
 							mHandler.obtainMessage(MSG_TOTAL).sendToTarget();
+						} else {
+							mMain.sendHandlerPrompt(msg);
 						}
 					} catch (Exception e) {
 
 						e.printStackTrace();
+						mMain.sendHandlerPrompt(R.string.huo_qu_shi_bai);
 					}
+				} else {
+					// 没取到总数就不请求列表：提示失败，关掉提示框
+					mMain.sendHandlerPrompt(R.string.huo_qu_shi_bai);
 				}
 			}
 		});

@@ -73,8 +73,8 @@ public class CallAction implements IFunction, AbsListView.OnScrollListener {
 	 */
 	private int bottomScrollTimes = 0;
 	/**
-	 * Page number of the latest request; MSG_OK and MSG_FAIL copy it back into the static
-	 * pageIndex.
+	 * Page before the latest request (the last one loaded); MSG_OK and MSG_FAIL copy it back into
+	 * the static pageIndex, so the next pull asks for the same page again.
 	 */
 	private int backupPageIndex;
 
@@ -212,8 +212,8 @@ public class CallAction implements IFunction, AbsListView.OnScrollListener {
 	}
 
 	private void getaction(int pageIndex, int pageSize) {
-		// Remembers the requested page so the handler can write it back into the static field.
-		backupPageIndex= pageIndex;
+		// Remembers the page before this one so the handler can write it back into the static field.
+		backupPageIndex= pageIndex - 1;
 		isok = false;
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("Cur_Sign", Configs.house.getCur_Sign());
@@ -250,11 +250,12 @@ public class CallAction implements IFunction, AbsListView.OnScrollListener {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						mHandler.obtainMessage(MSG_FAIL).sendToTarget();
 					}
 				} else {
-					// A null response hides the footer and allows loading again.
-					footView.setVisibility(8);
-					isok = true;
+					// A null response: MSG_FAIL hides the footer, puts the page back and allows
+					// loading again.
+					mHandler.obtainMessage(MSG_FAIL).sendToTarget();
 				}
 				mMain.hidePrompt();
 
@@ -390,7 +391,7 @@ public class CallAction implements IFunction, AbsListView.OnScrollListener {
 				if (bottomScrollTimes == 2) {
 					bottomScrollTimes = 0;
 					footView.setText(R.string.jia_zai_zhong);
-					// Advanced before the request; getaction stores this new value in
+					// Advanced before the request; getaction stores the value before it in
 					// backupPageIndex.
 					pageIndex++;
 
@@ -426,8 +427,8 @@ public class CallAction implements IFunction, AbsListView.OnScrollListener {
 				getactionType();
 				break;
 			case MSG_TYPE:
-				// Arrays are sized by type_total, so types must hold at least type_total entries
-				// or get(i) throws.
+				// Types that failed to parse are left out, so the arrays take the parsed count.
+				type_total = types == null ? 0 : types.size();
 				type = new String[type_total];
 				typeID = new String[type_total];
 				for (int i = 0; i < type_total; i++) {
@@ -443,9 +444,9 @@ public class CallAction implements IFunction, AbsListView.OnScrollListener {
 				adapter.notifyDataSetChanged();
 
 				isok =true;
-				// movements.size() counts every loaded row. A first page of 9 rows shows the
-				// all-loaded text, while 15 or more rows hides the footer.
-				if (movements.size() < pageSize) {
+				// This page's row count decides: fewer than pageSize (or none) shows the
+				// all-loaded text, a full page hides the footer.
+				if (msg.obj == null || ((List<Movement>) msg.obj).size() < pageSize) {
 					footView.setText(R.string.yi_geng_xin_suo_you_);
 					footView.setVisibility(View.VISIBLE);
 				} else {

@@ -232,10 +232,11 @@ public class Communitys implements IFunction {
 						if (isSuccess) {
 							SoapObject soapobj = (SoapObject) soapObj.getProperty("tag");
 							communitys = getinfo(soapobj);
-							if(communitys.get(0).getcO_Name()==null || communitys.get(0).getcO_Name().equals("")){
+							// 没有社区或首条没有名称时不缓存（列表为空），和首页一样
+							if(communitys == null || communitys.get(0).getcO_Name()==null || communitys.get(0).getcO_Name().equals("")){
 								Configs.communitys = null;
-							}
-							Configs.communitys = communitys;						
+							} else
+								Configs.communitys = communitys;						
 							mHandler.obtainMessage(MSG_AREA).sendToTarget();
 						} else {
 							mMain.sendHandlerPrompt(msg);

@@ -159,17 +159,23 @@ public class Employees implements IFunction {
 								.getPropertyAsString("isOk"));
 						if (isSuccess) {
 							// total becomes pageSize in getemploee, e.g. tag "25" gives pageIndex
-							// 1, pageSize 25. A non-numeric tag is caught below, no MSG_TOTAL is
-							// sent, and getemploee never runs.
+							// 1, pageSize 25. A non-numeric tag is caught below: the failure is
+							// shown, no MSG_TOTAL is sent, and getemploee never runs.
 							total = Integer.parseInt(soapObj
 									.getPropertyAsString("tag"));
 							// The list request is started from the handler's thread, not from
 							// inside this callback.
 							mHandler.obtainMessage(MSG_TOTAL).sendToTarget();
+						} else {
+							mMain.sendHandlerPrompt(soapObj.getPropertyAsString("message"));
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						mMain.sendHandlerPrompt(R.string.huo_qu_shi_bai);
 					}
+				} else {
+					// 没取到总数就不请求列表：提示失败，关掉提示框
+					mMain.sendHandlerPrompt(R.string.huo_qu_shi_bai);
 				}
 			}
 		});

@@ -53,7 +53,7 @@ public class Grade implements IFunction {
 		this.mMain = mMain;
 		CurLayout = mMain.inflate(R.layout.grade_list);
 		lv_grade = (ListView) CurLayout.findViewById(R.id.lv_grade);
-		// Hidden only at the end of getData's callback. Cancelling stops all web service threads
+		// Hidden at the end of getData's callback, or when the count fails. Cancelling stops all web service threads
 		// and goes back.
 		mMain.showPrompt(new DialogInterface.OnCancelListener() {
 			
@@ -81,17 +81,23 @@ public class Grade implements IFunction {
 					try {
 						SoapObject soapObj = (SoapObject) obj;
 						boolean isSuccess = Boolean.parseBoolean(soapObj.getPropertyAsString("isOk"));
-						soapObj.getPropertyAsString("message");
+						String msg = soapObj.getPropertyAsString("message");
 						if (isSuccess) {
 							// Used as pageSize in getData, e.g. total 12 asks for page 1 of size
-							// 12. A parse failure is caught and getData is never started.
+							// 12. A parse failure is caught, shown, and getData is never started.
 							total = Integer.parseInt(soapObj
 									.getPropertyAsString("tag"));
 							mHandler.obtainMessage(MSG_TOTAL).sendToTarget();
+						} else {
+							mMain.sendHandlerPrompt(msg);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						mMain.sendHandlerPrompt(R.string.huo_qu_shi_bai);
 					}
+				} else {
+					// 没取到总数就不请求列表：提示失败，关掉提示框
+					mMain.sendHandlerPrompt(R.string.huo_qu_shi_bai);
 				}
 			}
 		});

@@ -67,10 +67,10 @@ public class Notification implements IFunction, AbsListView.OnScrollListener {
     boolean isok = true;// 判断网络请求数据时是否滑到底部页面稳定 true 可以再次请求
     private int bottomScrollTimes = 0;// 上拉到底部次数
     /**
-     * Page number of the request in flight. The MSG_OK and MSG_FAIL handlers put pageIndex back to
-     * it.
+     * Page before the request in flight (the last one loaded). The MSG_OK and MSG_FAIL handlers put
+     * pageIndex back to it, so the next scroll asks for the same page again.
      */
-    private int backupPageIndex;// 记录当期请求的页码
+    private int backupPageIndex;// 记录请求前的页码
 
     public Notification(Main main) {
         mMain = main;
@@ -193,8 +193,9 @@ public class Notification implements IFunction, AbsListView.OnScrollListener {
     // 网络请求数据
     private void getDataFromNet(int pageIndex, int pageSize) {
         // Replies are appended to notices, never replacing it. A reply with isOk false is treated
-        // as no more data. A null reply counts as failure and re-enables scrolling here directly.
-        backupPageIndex = pageIndex;
+        // as no more data. A null reply counts as failure: MSG_FAIL puts the page back and
+        // re-enables scrolling.
+        backupPageIndex = pageIndex - 1;
         isok = false;
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("Cur_Sign", Configs.house.getCur_Sign());
@@ -225,8 +226,8 @@ public class Notification implements IFunction, AbsListView.OnScrollListener {
                     }
                 } else {
                     mMain.sendHandlerPrompt(R.string.huo_qu_shi_bai);
-                    footView.setVisibility(View.GONE);
-                    isok = true;
+                    // 页脚只能在主线程改，页码由MSG_FAIL退回
+                    mHandler.obtainMessage(MSG_FAIL).sendToTarget();
                 }
                 // The loading prompt is hidden on every reply, success or not.
                 mMain.hidePrompt();
@@ -245,10 +246,9 @@ public class Notification implements IFunction, AbsListView.OnScrollListener {
                     mMyAdapter.setList(notices);
                     mMyAdapter.notifyDataSetChanged();
                     isok = true;
-                    // This compares the total held, not this page's count. With pageSize 15, a
-                    // first page of 9 notices shows the all-loaded text; once 15 or more are held
-                    // the footer is hidden.
-                    if (notices.size() < pageSize) {
+                    // This page's count decides: a page of fewer than pageSize notices (or none)
+                    // shows the all-loaded text, a full page hides the footer.
+                    if (msg.obj == null || ((List<Notice>) msg.obj).size() < pageSize) {
                         footView.setText(R.string.yi_geng_xin_suo_you_);
                         footView.setVisibility(View.VISIBLE);
                     } else {

@@ -194,6 +194,7 @@ public class Owners implements IFunction {
                 case MSG_OK:
                     // A new adapter is built for each result because mOwners is replaced by a new
                     // list, not updated in place.
+                    mOwners = (List<AppBackHouse>) msg.obj;
                     adapter = new OwnerAdapter(mMain, mOwners);
                     lv_owner.setAdapter(adapter);
                     break;
@@ -252,11 +253,12 @@ public class Owners implements IFunction {
                     if (isSuccess) {
                         mMain.hidePrompt();
                         SoapObject soapobj = (SoapObject) soapObj.getProperty("tag");
-                        mOwners = getinfo(soapobj);
+                        List<AppBackHouse> owners = getinfo(soapobj);
                         if (condition.equals("")) {
-                            allOwners = mOwners;
+                            allOwners = owners;
                         }
-                        mHandler.obtainMessage(MSG_OK).sendToTarget();
+                        // mOwners在主线程和适配器一起换，点行时两者一致
+                        mHandler.obtainMessage(MSG_OK, owners).sendToTarget();
 
                     } else {
                         // When isOk is false, the server's own message text is shown and the

@@ -314,12 +314,11 @@ public class WuYeBaoXiu implements IFunction, AbsListView.OnScrollListener {
     private Handler mHandler = new MyHandler();
 
     private void getData(int pagePageIndex, int pageSize, int ParmRRStatus) {
-        // This copies the static pageIndex, not the pagePageIndex argument, and the MSG_OK case
-        // writes it back. On a load-more call pageIndex has already been incremented before this
-        // runs, so both hold the new page number.
-        backupPageIndex = pageIndex;
+        // This reads the static pageIndex, not the pagePageIndex argument, and keeps the page before
+        // it; MSG_OK and MSG_FAIL write it back, so the next pull asks for the same page again.
+        backupPageIndex = pageIndex - 1;
         // While a request is in flight isok stays false, so onScrollStateChanged cannot start
-        // another page. It turns true again in the handler or in the null-response branch.
+        // another page. It turns true again in the handler.
         isok = false;
 
         Map<String, Object> params = new HashMap<String, Object>();
@@ -336,8 +335,8 @@ public class WuYeBaoXiu implements IFunction, AbsListView.OnScrollListener {
 
             @Override
             public void callBack(Object obj) {
-                // A null reply is handled here directly rather than through the handler. The
-                // footer is hidden and isok is re-enabled so scrolling can retry.
+                // Every reply goes through the handler with this request's state in arg1. A null
+                // reply sends MSG_FAIL, which hides the footer and re-enables scrolling to retry.
                 if (obj != null) {
                     try {
                         SoapObject soapObj = (SoapObject) obj;
@@ -350,17 +349,17 @@ public class WuYeBaoXiu implements IFunction, AbsListView.OnScrollListener {
                             // A successful reply always goes to MSG_BAOXIU, even when the page is
                             // empty; the rows are added there, on the UI thread. A reply with isOk
                             // false goes to MSG_OK, which the handler treats as no more data.
-                            mHandler.obtainMessage(MSG_BAOXIU, infos).sendToTarget();
+                            mHandler.obtainMessage(MSG_BAOXIU, ParmRRStatus, 0, infos).sendToTarget();
                         } else {
-                            mHandler.obtainMessage(MSG_OK).sendToTarget();
+                            mHandler.obtainMessage(MSG_OK, ParmRRStatus, 0).sendToTarget();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mHandler.obtainMessage(MSG_FAIL, ParmRRStatus, 0).sendToTarget();
                     }
                 } else {
                     mMain.sendHandlerPrompt(R.string.huo_qu_shi_bai);
-                    footView.setVisibility(View.GONE);
-                    isok = true;
+                    mHandler.obtainMessage(MSG_FAIL, ParmRRStatus, 0).sendToTarget();
                 }
                 // The prompt is hidden on every path, including a reply that threw while being
                 // parsed.
@@ -399,6 +398,9 @@ public class WuYeBaoXiu implements IFunction, AbsListView.OnScrollListener {
     private class MyHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
+            // 换了状态之后才到的旧回复不要
+            if (msg.arg1 != state)
+                return;
             switch (msg.what) {
                 case MSG_OK:
                     pageIndex = backupPageIndex;
@@ -418,11 +420,9 @@ public class WuYeBaoXiu implements IFunction, AbsListView.OnScrollListener {
                     footView.setText(R.string.shang_la_huo_qu_);
                     adapter.notifyDataSetChanged();
                     isok = true;
-                    // This compares the whole accumulated list with one page size, not the size of
-                    // the last page. With pageSize 15, a first page of 9 rows shows the "all
-                    // updated" footer. Once 30 rows are loaded, the size never drops below 15, so
-                    // the footer is hidden.
-                    if (mlist.size() < pageSize) {
+                    // This page's row count decides: with pageSize 15, a page of 9 rows (or none)
+                    // shows the "all updated" footer, a full page hides it.
+                    if (msg.obj == null || ((List<AppReprotRepair>) msg.obj).size() < pageSize) {
                         footView.setText(R.string.yi_geng_xin_suo_you_);
                         footView.setVisibility(View.VISIBLE);
                     } else {

@@ -60,8 +60,8 @@ public class XinSheng implements IFunction, AbsListView.OnScrollListener {
 	private int bottomScrollTimes = 0;
 	private int type;
 	/**
-	 * The pageIndex value when the last request was made. The handler writes it back on MSG_OK and
-	 * MSG_FAIL.
+	 * The page before the last request (the last one loaded). The handler writes it back on MSG_OK
+	 * and MSG_FAIL, so the next scroll asks for the same page again.
 	 */
 	private int backupPageIndex;
 
@@ -339,9 +339,9 @@ public class XinSheng implements IFunction, AbsListView.OnScrollListener {
 	}
 
 	private void getData(int pagePageIndex, int pageSize, int parmFBType) {
-		// Copies the field pageIndex, not the argument; every caller passes the field, so they
+		// Reads the field pageIndex, not the argument; every caller passes the field, so they
 		// match.
-		backupPageIndex = pageIndex;
+		backupPageIndex = pageIndex - 1;
 		isok = false;
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("Cur_Sign", Configs.house.getCur_Sign());
@@ -366,29 +366,31 @@ public class XinSheng implements IFunction, AbsListView.OnScrollListener {
 								// index and shows the end text.
 								soapobj = (SoapObject) soapObj.getProperty("tag");
 							} catch (Exception e) {
-								mHandler.obtainMessage(MSG_OK).sendToTarget();
+								mHandler.obtainMessage(MSG_OK, parmFBType, 0).sendToTarget();
 							}
-							// 本页的行交给handler在UI线程里加入mlist
+							// 本页的行交给handler在UI线程里加入mlist；空页时getinfo为null
+							List<AppFeedBackDetail> infos = getinfo(soapobj);
 							List<AppFeedBackDetail> page = new ArrayList<AppFeedBackDetail>();
-							for (int i = 0; i < getinfo(soapobj).size(); i++) {
+							for (int i = 0; infos != null && i < infos.size(); i++) {
 								// Entries whose feedback status is 3 are not listed.
-								if(!getinfo(soapobj).get(i).getFeedback().getpOF_FeedbackStatus().equals("3")){
-									page.add(getinfo(soapobj).get(i));
+								if(!infos.get(i).getFeedback().getpOF_FeedbackStatus().equals("3")){
+									page.add(infos.get(i));
 								}
 							}
-							mHandler.obtainMessage(MSG_XINSHENG, page).sendToTarget();
+							// arg1: 本次请求的类型；arg2: 本页条数（含不列出的）
+							mHandler.obtainMessage(MSG_XINSHENG, parmFBType, infos == null ? 0 : infos.size(), page)
+									.sendToTarget();
 						} else {
-							mHandler.obtainMessage(MSG_OK).sendToTarget();
+							mHandler.obtainMessage(MSG_OK, parmFBType, 0).sendToTarget();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						mHandler.obtainMessage(MSG_FAIL, parmFBType, 0).sendToTarget();
 					}
 				} else {
 					mMain.sendHandlerPrompt(R.string.huo_qu_shi_bai);
-					footView.setVisibility(View.GONE);
-					// This is the field: the local isok declared above is out of scope here.
-					// Resetting it lets a later scroll retry.
-					isok = true;
+					// 页脚只能在主线程改；MSG_FAIL退回页码，让之后的滑动重试
+					mHandler.obtainMessage(MSG_FAIL, parmFBType, 0).sendToTarget();
 				}
 				mMain.hidePrompt();
 			}
@@ -403,15 +405,18 @@ public class XinSheng implements IFunction, AbsListView.OnScrollListener {
 	private class MyHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
+			// 换了类型之后才到的旧回复不要
+			if (msg.arg1 != type)
+				return;
 			switch (msg.what) {
 			case MSG_XINSHENG:
 				mlist.addAll((List<AppFeedBackDetail>) msg.obj);
 				footView.setText(R.string.shang_la_huo_qu_);
 				adapter.notifyDataSetChanged();
 				isok = true;
-				// Compares the whole list with pageSize. For example, with pageSize 15, a first
-				// page of 10 rows shows the end text. Two pages totalling 20 rows hide the footer.
-				if (mlist.size() < pageSize) {
+				// This page's count decides: with pageSize 15, a page of 10 rows shows the end
+				// text, a full page of 15 hides the footer.
+				if (msg.arg2 < pageSize) {
 					footView.setText(R.string.yi_geng_xin_suo_you_);
 					footView.setVisibility(View.VISIBLE);
 				} else {
