@@ -101,9 +101,9 @@ public class FeedbackTest {
 		assertTrue(found);
 	}
 
-	/** 第一页载入中就换类型：旧类型的回复不混进新列表 */
+	/** 第一页载入中就换类型：旧类型的回复不混进新列表；下一页获取失败后还能再拉 */
 	@Test
-	public void switchingTypeWhileLoadingListsOnlyNewType() {
+	public void switchingTypeWhileLoadingListsOnlyNewTypeAndFailedPageCanBeRetried() {
 		Main main = loginManager();
 		Configs.type = 4;
 		((ViewGroup) main.findViewById(R.id.lloQuickBtn1)).getChildAt(0).performClick();
@@ -111,6 +111,10 @@ public class FeedbackTest {
 		main.findViewById(R.id.btn_option4).performClick(); // 表扬的第一页还没回来
 		assertTrue(waitFor(() -> rows(lv, R.id.txt_title).containsAll(COMPLAINT), 20000));
 		assertFalse(waitFor(() -> rows(lv, R.id.txt_title).contains(PRAISE.get(0)), 2000));
+		failNextPage(lv); // 下一页获取失败后还能再拉
+		scrollToEnd(lv);
+		scrollToEnd(lv);
+		assertTrue(waitFor(() -> texts(lv).contains("已更新所有数据"), 20000));
 	}
 
 	/** 点类型按钮，等本类型的种子心声全部列出，且不含其他类型的 */

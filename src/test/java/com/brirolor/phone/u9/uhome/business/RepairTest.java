@@ -96,7 +96,7 @@ public class RepairTest {
 		assertTrue(waitFor(() -> badge(home) == before - 1, 20000));
 	}
 
-	/** 第一页载入中就换状态：旧状态的回复不混进新列表；取不到员工总数时分配页提示失败 */
+	/** 第一页载入中就换状态：旧状态的回复不混进新列表；下一页获取失败后还能再拉；取不到员工总数时分配页提示失败 */
 	@Test
 	public void switchingStateWhileLoadingListsOnlyNewStateAndStaffCountFailureIsShown() {
 		Main main = loginManager();
@@ -107,6 +107,10 @@ public class RepairTest {
 		main.findViewById(R.id.btn_option3).performClick(); // 未处理的第一页还没回来
 		assertTrue(waitFor(() -> rows(lv, R.id.txt_title).containsAll(DONE), 20000));
 		assertFalse(waitFor(() -> rows(lv, R.id.txt_title).contains(NEW.get(0)), 2000));
+		failNextPage(lv); // 下一页获取失败后还能再拉
+		scrollToEnd(lv);
+		scrollToEnd(lv);
+		assertTrue(waitFor(() -> texts(lv).contains("已更新所有数据"), 20000));
 
 		main.findViewById(R.id.btn_option1).performClick();
 		assertTrue(waitFor(() -> rows(lv, R.id.txt_title).containsAll(NEW), 20000));

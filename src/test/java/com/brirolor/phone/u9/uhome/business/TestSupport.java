@@ -262,10 +262,8 @@ public final class TestSupport {
 
 	/** 载入失败：提示获取失败，载入提示框已关 */
 	public static void assertLoadFailedShown() {
-		if (!waitToast("获取失败", 20000))
-			throw new AssertionError("no failure prompt; toast: " + lastToast());
-		if (ShadowDialog.getLatestDialog().isShowing())
-			throw new AssertionError("loading prompt still shown");
+		if (!waitFor(() -> "获取失败".equals(lastToast()) && !ShadowDialog.getLatestDialog().isShowing(), 20000))
+			throw new AssertionError("loading prompt still shown or no failure prompt; toast: " + lastToast());
 	}
 
 	/** 以当前会话直接调用服务器（核对服务器上的数据）；kv为参数名、值交替 */
