@@ -77,6 +77,7 @@ public class CallAction implements IFunction, AbsListView.OnScrollListener {
 	 * the static pageIndex, so the next pull asks for the same page again.
 	 */
 	private int backupPageIndex;
+	private int requestNo;// 最近一次分页请求的编号；重新载入后，旧请求的回复不要
 
 	public CallAction(Main main) {
 		this.mMain = main;
@@ -215,6 +216,7 @@ public class CallAction implements IFunction, AbsListView.OnScrollListener {
 		// Remembers the page before this one so the handler can write it back into the static field.
 		backupPageIndex= pageIndex - 1;
 		isok = false;
+		final int no = ++requestNo;
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("Cur_Sign", Configs.house.getCur_Sign());
 		params.put("UserID", Configs.house.getCur_Employee().getAppAutoID());
@@ -238,24 +240,24 @@ public class CallAction implements IFunction, AbsListView.OnScrollListener {
 								soapobj = (SoapObject) soapObj.getProperty("tag");
 
 							} catch (Exception e) {
-								mHandler.obtainMessage(MSG_OK).sendToTarget();
+								mHandler.obtainMessage(MSG_OK, no, 0).sendToTarget();
 							}
 							// 本页交给主线程追加，适配器的数据只能在主线程改
-							mHandler.obtainMessage(MSG_MOVEMENT, getinfo(soapobj))
+							mHandler.obtainMessage(MSG_MOVEMENT, no, 0, getinfo(soapobj))
 									.sendToTarget();
 						} else {
 							// A false isOk is treated as the end of the data: MSG_OK shows the
 							// all-loaded footer text.
-							mHandler.obtainMessage(MSG_OK).sendToTarget();
+							mHandler.obtainMessage(MSG_OK, no, 0).sendToTarget();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						mHandler.obtainMessage(MSG_FAIL).sendToTarget();
+						mHandler.obtainMessage(MSG_FAIL, no, 0).sendToTarget();
 					}
 				} else {
 					// A null response: MSG_FAIL hides the footer, puts the page back and allows
 					// loading again.
-					mHandler.obtainMessage(MSG_FAIL).sendToTarget();
+					mHandler.obtainMessage(MSG_FAIL, no, 0).sendToTarget();
 				}
 				mMain.hidePrompt();
 
@@ -411,6 +413,10 @@ public class CallAction implements IFunction, AbsListView.OnScrollListener {
 	private class MyHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
+			// 分页的回复：之后又发了请求（重新载入）就不要
+			if ((msg.what == MSG_OK || msg.what == MSG_FAIL || msg.what == MSG_MOVEMENT)
+					&& msg.arg1 != requestNo)
+				return;
 			switch (msg.what) {
 			case MSG_OK:
 				pageIndex = backupPageIndex;

@@ -53,8 +53,8 @@ public class Grade implements IFunction {
 		this.mMain = mMain;
 		CurLayout = mMain.inflate(R.layout.grade_list);
 		lv_grade = (ListView) CurLayout.findViewById(R.id.lv_grade);
-		// Hidden at the end of getData's callback, or when the count fails. Cancelling stops all web service threads
-		// and goes back.
+		// Hidden at the end of getData's callback, or when the count fails. Cancelling stops all
+		// web service threads and goes back.
 		mMain.showPrompt(new DialogInterface.OnCancelListener() {
 			
 			@Override

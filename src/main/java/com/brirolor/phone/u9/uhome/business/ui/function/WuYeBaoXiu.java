@@ -54,6 +54,7 @@ public class WuYeBaoXiu implements IFunction, AbsListView.OnScrollListener {
     private static final int MSG_FAIL = 12;
 
     private int backupPageIndex;
+    private int requestNo;// 最近一次请求的编号；换状态或重新载入后，旧请求的回复不要
 
     public WuYeBaoXiu(Main main) {
         mMain = main;
@@ -320,6 +321,7 @@ public class WuYeBaoXiu implements IFunction, AbsListView.OnScrollListener {
         // While a request is in flight isok stays false, so onScrollStateChanged cannot start
         // another page. It turns true again in the handler.
         isok = false;
+        final int no = ++requestNo;
 
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("Cur_Sign", Configs.house.getCur_Sign());
@@ -335,7 +337,7 @@ public class WuYeBaoXiu implements IFunction, AbsListView.OnScrollListener {
 
             @Override
             public void callBack(Object obj) {
-                // Every reply goes through the handler with this request's state in arg1. A null
+                // Every reply goes through the handler with this request's number in arg1. A null
                 // reply sends MSG_FAIL, which hides the footer and re-enables scrolling to retry.
                 if (obj != null) {
                     try {
@@ -349,17 +351,17 @@ public class WuYeBaoXiu implements IFunction, AbsListView.OnScrollListener {
                             // A successful reply always goes to MSG_BAOXIU, even when the page is
                             // empty; the rows are added there, on the UI thread. A reply with isOk
                             // false goes to MSG_OK, which the handler treats as no more data.
-                            mHandler.obtainMessage(MSG_BAOXIU, ParmRRStatus, 0, infos).sendToTarget();
+                            mHandler.obtainMessage(MSG_BAOXIU, no, 0, infos).sendToTarget();
                         } else {
-                            mHandler.obtainMessage(MSG_OK, ParmRRStatus, 0).sendToTarget();
+                            mHandler.obtainMessage(MSG_OK, no, 0).sendToTarget();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        mHandler.obtainMessage(MSG_FAIL, ParmRRStatus, 0).sendToTarget();
+                        mHandler.obtainMessage(MSG_FAIL, no, 0).sendToTarget();
                     }
                 } else {
                     mMain.sendHandlerPrompt(R.string.huo_qu_shi_bai);
-                    mHandler.obtainMessage(MSG_FAIL, ParmRRStatus, 0).sendToTarget();
+                    mHandler.obtainMessage(MSG_FAIL, no, 0).sendToTarget();
                 }
                 // The prompt is hidden on every path, including a reply that threw while being
                 // parsed.
@@ -398,8 +400,8 @@ public class WuYeBaoXiu implements IFunction, AbsListView.OnScrollListener {
     private class MyHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
-            // 换了状态之后才到的旧回复不要
-            if (msg.arg1 != state)
+            // 之后又发了请求（换了状态、重新载入）：旧回复不要
+            if (msg.arg1 != requestNo)
                 return;
             switch (msg.what) {
                 case MSG_OK:

@@ -64,6 +64,7 @@ public class XinSheng implements IFunction, AbsListView.OnScrollListener {
 	 * and MSG_FAIL, so the next scroll asks for the same page again.
 	 */
 	private int backupPageIndex;
+	private int requestNo;// 最近一次请求的编号；换类型或重新载入后，旧请求的回复不要
 
 	public XinSheng(Main main) {
 		this.mMain = main;
@@ -343,6 +344,7 @@ public class XinSheng implements IFunction, AbsListView.OnScrollListener {
 		// match.
 		backupPageIndex = pageIndex - 1;
 		isok = false;
+		final int no = ++requestNo;
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("Cur_Sign", Configs.house.getCur_Sign());
 		params.put("UserID", Configs.house.getCur_Employee().getAppAutoID());
@@ -366,7 +368,7 @@ public class XinSheng implements IFunction, AbsListView.OnScrollListener {
 								// index and shows the end text.
 								soapobj = (SoapObject) soapObj.getProperty("tag");
 							} catch (Exception e) {
-								mHandler.obtainMessage(MSG_OK, parmFBType, 0).sendToTarget();
+								mHandler.obtainMessage(MSG_OK, no, 0).sendToTarget();
 							}
 							// 本页的行交给handler在UI线程里加入mlist；空页时getinfo为null
 							List<AppFeedBackDetail> infos = getinfo(soapobj);
@@ -377,20 +379,20 @@ public class XinSheng implements IFunction, AbsListView.OnScrollListener {
 									page.add(infos.get(i));
 								}
 							}
-							// arg1: 本次请求的类型；arg2: 本页条数（含不列出的）
-							mHandler.obtainMessage(MSG_XINSHENG, parmFBType, infos == null ? 0 : infos.size(), page)
+							// arg1: 本次请求的编号；arg2: 本页条数（含不列出的）
+							mHandler.obtainMessage(MSG_XINSHENG, no, infos == null ? 0 : infos.size(), page)
 									.sendToTarget();
 						} else {
-							mHandler.obtainMessage(MSG_OK, parmFBType, 0).sendToTarget();
+							mHandler.obtainMessage(MSG_OK, no, 0).sendToTarget();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						mHandler.obtainMessage(MSG_FAIL, parmFBType, 0).sendToTarget();
+						mHandler.obtainMessage(MSG_FAIL, no, 0).sendToTarget();
 					}
 				} else {
 					mMain.sendHandlerPrompt(R.string.huo_qu_shi_bai);
 					// 页脚只能在主线程改；MSG_FAIL退回页码，让之后的滑动重试
-					mHandler.obtainMessage(MSG_FAIL, parmFBType, 0).sendToTarget();
+					mHandler.obtainMessage(MSG_FAIL, no, 0).sendToTarget();
 				}
 				mMain.hidePrompt();
 			}
@@ -405,8 +407,8 @@ public class XinSheng implements IFunction, AbsListView.OnScrollListener {
 	private class MyHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
-			// 换了类型之后才到的旧回复不要
-			if (msg.arg1 != type)
+			// 之后又发了请求（换了类型、重新载入）：旧回复不要
+			if (msg.arg1 != requestNo)
 				return;
 			switch (msg.what) {
 			case MSG_XINSHENG:
