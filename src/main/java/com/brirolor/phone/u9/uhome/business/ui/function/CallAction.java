@@ -73,10 +73,11 @@ public class CallAction implements IFunction, AbsListView.OnScrollListener {
 	 */
 	private int bottomScrollTimes = 0;
 	/**
-	 * Page number of the latest request; MSG_OK and MSG_FAIL copy it back into the static
-	 * pageIndex.
+	 * Page before the latest request (the last one loaded); MSG_OK and MSG_FAIL copy it back into
+	 * the static pageIndex, so the next pull asks for the same page again.
 	 */
 	private int backupPageIndex;
+	private int requestNo;// 最近一次分页请求的编号；重新载入后，旧请求的回复不要
 
 	public CallAction(Main main) {
 		this.mMain = main;
@@ -212,9 +213,10 @@ public class CallAction implements IFunction, AbsListView.OnScrollListener {
 	}
 
 	private void getaction(int pageIndex, int pageSize) {
-		// Remembers the requested page so the handler can write it back into the static field.
-		backupPageIndex= pageIndex;
+		// Remembers the page before this one so the handler can write it back into the static field.
+		backupPageIndex= pageIndex - 1;
 		isok = false;
+		final int no = ++requestNo;
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("Cur_Sign", Configs.house.getCur_Sign());
 		params.put("UserID", Configs.house.getCur_Employee().getAppAutoID());
@@ -238,23 +240,24 @@ public class CallAction implements IFunction, AbsListView.OnScrollListener {
 								soapobj = (SoapObject) soapObj.getProperty("tag");
 
 							} catch (Exception e) {
-								mHandler.obtainMessage(MSG_OK).sendToTarget();
+								mHandler.obtainMessage(MSG_OK, no, 0).sendToTarget();
 							}
 							// 本页交给主线程追加，适配器的数据只能在主线程改
-							mHandler.obtainMessage(MSG_MOVEMENT, getinfo(soapobj))
+							mHandler.obtainMessage(MSG_MOVEMENT, no, 0, getinfo(soapobj))
 									.sendToTarget();
 						} else {
 							// A false isOk is treated as the end of the data: MSG_OK shows the
 							// all-loaded footer text.
-							mHandler.obtainMessage(MSG_OK).sendToTarget();
+							mHandler.obtainMessage(MSG_OK, no, 0).sendToTarget();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						mHandler.obtainMessage(MSG_FAIL, no, 0).sendToTarget();
 					}
 				} else {
-					// A null response hides the footer and allows loading again.
-					footView.setVisibility(8);
-					isok = true;
+					// A null response: MSG_FAIL hides the footer, puts the page back and allows
+					// loading again.
+					mHandler.obtainMessage(MSG_FAIL, no, 0).sendToTarget();
 				}
 				mMain.hidePrompt();
 
@@ -390,7 +393,7 @@ public class CallAction implements IFunction, AbsListView.OnScrollListener {
 				if (bottomScrollTimes == 2) {
 					bottomScrollTimes = 0;
 					footView.setText(R.string.jia_zai_zhong);
-					// Advanced before the request; getaction stores this new value in
+					// Advanced before the request; getaction stores the value before it in
 					// backupPageIndex.
 					pageIndex++;
 
@@ -410,6 +413,10 @@ public class CallAction implements IFunction, AbsListView.OnScrollListener {
 	private class MyHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
+			// 分页的回复：之后又发了请求（重新载入）就不要
+			if ((msg.what == MSG_OK || msg.what == MSG_FAIL || msg.what == MSG_MOVEMENT)
+					&& msg.arg1 != requestNo)
+				return;
 			switch (msg.what) {
 			case MSG_OK:
 				pageIndex = backupPageIndex;
@@ -426,8 +433,8 @@ public class CallAction implements IFunction, AbsListView.OnScrollListener {
 				getactionType();
 				break;
 			case MSG_TYPE:
-				// Arrays are sized by type_total, so types must hold at least type_total entries
-				// or get(i) throws.
+				// Types that failed to parse are left out, so the arrays take the parsed count.
+				type_total = types == null ? 0 : types.size();
 				type = new String[type_total];
 				typeID = new String[type_total];
 				for (int i = 0; i < type_total; i++) {
@@ -443,9 +450,9 @@ public class CallAction implements IFunction, AbsListView.OnScrollListener {
 				adapter.notifyDataSetChanged();
 
 				isok =true;
-				// movements.size() counts every loaded row. A first page of 9 rows shows the
-				// all-loaded text, while 15 or more rows hides the footer.
-				if (movements.size() < pageSize) {
+				// This page's row count decides: fewer than pageSize (or none) shows the
+				// all-loaded text, a full page hides the footer.
+				if (msg.obj == null || ((List<Movement>) msg.obj).size() < pageSize) {
 					footView.setText(R.string.yi_geng_xin_suo_you_);
 					footView.setVisibility(View.VISIBLE);
 				} else {
