@@ -81,7 +81,6 @@ public class ActionTest {
 		assertTrue(waitFor(() -> rowViews(lv).stream().allMatch(r -> picture(r) == -1), 20000));
 	}
 
-	/** 任务14：空标题被拒；在对话框选日期时间后添加，列表显示该时间；修改标题后服务器上已改 */
 	/** 任务13：第2页获取失败（服务器连不上）后，再拉到底两次取的还是第2页 */
 	@Test
 	public void failedPageIsFetchedAgain() {
@@ -94,6 +93,7 @@ public class ActionTest {
 		assertTrue(waitFor(() -> titles(main).size() > 15, 20000));
 	}
 
+	/** 任务14：空标题被拒；在对话框选日期时间后添加，列表显示该时间；修改标题后服务器上已改 */
 	@Test
 	public void addWithDateTimeDialogThenEditTitle() {
 		Main main = loginManager();

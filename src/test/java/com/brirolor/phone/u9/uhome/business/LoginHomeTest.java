@@ -87,11 +87,11 @@ public class LoginHomeTest {
 		assertTrue(waitFor(() -> badge(grid, 0).equals(String.valueOf(Math.min(repairs, 99)))
 				&& badge(grid, 1).equals(String.valueOf(Math.min(feedback, 99))), 20000));
 
-		// 广告画廊与页码点；第三条广告没有修改时间（AD_EditDate为空）也照样显示
+		// 广告画廊与页码点（两条广告）；第二条没有修改时间（AD_EditDate为空）也照样显示
 		Gallery ads = (Gallery) main.findViewById(R.id.advContainer);
-		assertTrue(waitFor(() -> ads.getAdapter() != null && ads.getAdapter().getCount() == 3, 20000));
-		assertNull(((Advertisement) ads.getAdapter().getItem(2)).getLastModified());
-		assertTrue(waitFor(() -> ((LinearLayout) main.findViewById(R.id.viewGroup)).getChildCount() == 3, 20000));
+		assertTrue(waitFor(() -> ads.getAdapter() != null && ads.getAdapter().getCount() == 2, 20000));
+		assertNull(((Advertisement) ads.getAdapter().getItem(1)).getLastModified());
+		assertTrue(waitFor(() -> ((LinearLayout) main.findViewById(R.id.viewGroup)).getChildCount() == 2, 20000));
 
 		// 点宫格打开对应功能
 		grid.performItemClick(grid.getAdapter().getView(5, null, grid), 5, 5);
@@ -102,7 +102,7 @@ public class LoginHomeTest {
 	public void menuBackExitAndExpiredSession() {
 		Set<Thread> others = homeThreads();
 		Main main = loginManager();
-		assertTrue(waitFor(() -> ((LinearLayout) main.findViewById(R.id.viewGroup)).getChildCount() == 3, 20000));
+		assertTrue(waitFor(() -> ((LinearLayout) main.findViewById(R.id.viewGroup)).getChildCount() == 2, 20000));
 		Set<Thread> timers = homeThreads();
 		timers.removeAll(others);
 		assertFalse(timers.isEmpty());

@@ -664,8 +664,9 @@ public class Home implements IFunction
 				{
 				case MSG_UPDATE_ADV:
 					adadapter.notifyDataSetChanged();
-					advContainer.setSelection(2);
 					initAdvertisement();
+					// 重设适配器后回到正在显示的那一页（不超出广告条数）
+					advContainer.setSelection(iADVTimer);
 					// Caches the list so later Home instances skip the network fetch.
 					Configs.ConADs = ADs;
 					break;
