@@ -40,7 +40,7 @@ public interface WSConfig {
 	 * server's spelling and case exactly.
 	 */
 	static final String METHOD_NAME_GETPOAPPRAISEOPTION = "getPOAppraiseOption";//获取问卷列表
-	static final String MEYHOD_NAME_GETPOFBANSWERTOTAL = "GetPOFBAnswerTotal";//点评总数
+	static final String METHOD_NAME_GETPOFBANSWERTOTAL = "GetPOFBAnswerTotal";//点评总数
 
 	
 	

@@ -201,7 +201,7 @@ public class UpdateService extends Service {
 				case 2:
 					download_precent = 0;
 					nm.cancel(notificationId);
-					Instanll((File) msg.obj, context);
+					install((File) msg.obj, context);
 					stopSelf();
 					break;
 				case 3:
@@ -245,7 +245,7 @@ public class UpdateService extends Service {
 		}
 	}
 
-	private void Instanll(File file, Context context) {
+	private void install(File file, Context context) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setAction(android.content.Intent.ACTION_VIEW);

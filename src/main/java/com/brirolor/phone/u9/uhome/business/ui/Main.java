@@ -88,7 +88,7 @@ public class Main extends Activity implements View.OnClickListener {
 
     public static final int FUNCTION_TYPE_HOME = 100;
     public static final int FUNCTION_TYPE_COMPANY_SETTING = 101;
-    public static final int FUNCTION_TYPE_EMPLOEES = 102;
+    public static final int FUNCTION_TYPE_EMPLOYEES = 102;
     public static final int FUNCTION_TYPE_EMPLOYEE_DETAIL = 103;
     public static final int FUNCTION_TYPE_ADD_EMPLOYEE = 104;
     public static final int FUNCTION_TYPE_ALTEREMPLOYEE = 105;
@@ -103,7 +103,7 @@ public class Main extends Activity implements View.OnClickListener {
     public static final int FUNCTION_TYPE_ACTIONDETAIL = 114;
     public static final int FUNCTION_TYPE_OWNERS = 115;
     public static final int FUNCTION_TYPE_OWNERDETAIL = 116;
-    public static final int FUNCTION_TYPE_GRAGE = 117;
+    public static final int FUNCTION_TYPE_GRADE = 117;
     public static final int FUNCTION_TYPE_GRADEDETAIL = 118;
     public static final int FUNCTION_TYPE_USERSETTING = 119;
     public static final int FUNCTION_TYPE_WUYEBAOXIU = 120;
@@ -228,7 +228,7 @@ public class Main extends Activity implements View.OnClickListener {
                 mCurentFunction = new AlterCompany(ME);
                 updateView();
                 break;
-            case FUNCTION_TYPE_EMPLOEES:
+            case FUNCTION_TYPE_EMPLOYEES:
                 mCurentFunction = new Employees(ME);
                 updateView();
                 break;
@@ -289,7 +289,7 @@ public class Main extends Activity implements View.OnClickListener {
                 mCurentFunction = new OwnerDetail(ME, data);
                 updateView();
                 break;
-            case FUNCTION_TYPE_GRAGE:
+            case FUNCTION_TYPE_GRADE:
                 mCurentFunction = new Grade(ME);
                 updateView();
                 break;
@@ -498,7 +498,7 @@ public class Main extends Activity implements View.OnClickListener {
                     break;
 
                 case QUICK_BTN_TYPE_PING_JIA:
-                    openFunction(FUNCTION_TYPE_GRAGE, null);
+                    openFunction(FUNCTION_TYPE_GRADE, null);
                     break;
                 case QUICK_BTN_TYPE_BAO_XIU:
                     openFunction(FUNCTION_TYPE_WUYEBAOXIU, null);
@@ -630,10 +630,10 @@ public class Main extends Activity implements View.OnClickListener {
                 openFunction(FUNCTION_TYPE_XINSHENG, null);
                 break;
             case R.id.btnMenuLeft3:
-                openFunction(FUNCTION_TYPE_GRAGE, null);
+                openFunction(FUNCTION_TYPE_GRADE, null);
                 break;
             case R.id.btnMenuLeft4:
-                openFunction(FUNCTION_TYPE_EMPLOEES, null);
+                openFunction(FUNCTION_TYPE_EMPLOYEES, null);
                 break;
             case R.id.btnMenuLeft5:
                 openFunction(FUNCTION_TYPE_COMMUNITYS, null);
