@@ -66,8 +66,8 @@ public class UHomeService extends Service {
 				Thread.sleep(1000);
 				PackageManager manager = getPackageManager();
 				PackageInfo info = manager.getPackageInfo(getPackageName(), 0);
-				int appVersio = info.versionCode;
-				if (appVersio < getVersionjson()) {
+				int appVersion = info.versionCode;
+				if (appVersion < getVersionjson()) {
 					mHandler.obtainMessage(HANDLER_MSG_UPDATE).sendToTarget();
 				}
 
@@ -83,29 +83,29 @@ public class UHomeService extends Service {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case HANDLER_MSG_UPDATE:
-				showUpdataDialog();
+				showUpdateDialog();
 				break;
 			}
 		};
 	};
 
-	private void showUpdataDialog() {
+	private void showUpdateDialog() {
 		if (Main.instance != null) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(Main.instance);
 			builder.setTitle(R.string.geng_xin_ti_shi);
 			builder.setMessage(R.string.shi_fou_geng_xin);
 			builder.setCancelable(false);
 			builder.setPositiveButton("确定",
-					new android.content.DialogInterface.OnClickListener() {
+					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							Intent itent = new Intent(ME, UpdateService.class);
-							startService(itent);
+							Intent intent = new Intent(ME, UpdateService.class);
+							startService(intent);
 							stopSelf();
 						}
 					});
 			builder.setNegativeButton("取消",
-					new android.content.DialogInterface.OnClickListener() {
+					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							stopSelf();

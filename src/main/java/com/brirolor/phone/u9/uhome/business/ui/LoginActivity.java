@@ -57,13 +57,13 @@ public class LoginActivity extends Activity {
 
 		// 获取域名
 		String domain = sp.getString("domain", "www.portal.example");
-		com.brirolor.phone.u9.uhome.config.Configs.wsUrl = "http://" + domain
+		Configs.wsUrl = "http://" + domain
 				+ "/WebService/PropertyBackgroundService.asmx";
 
-		com.brirolor.phone.u9.uhome.config.Configs.wsUrlWY = "http://" + domain
+		Configs.wsUrlWY = "http://" + domain
 				+ "/WebService/PropertyManageService.asmx";
 
-		com.brirolor.phone.u9.uhome.config.Configs.wsDomain = domain;
+		Configs.wsDomain = domain;
 
 		PromptTool.initPromptTool(ME);
 
@@ -134,7 +134,7 @@ public class LoginActivity extends Activity {
 
 			WSHelper.WSParams ps = new WSHelper.WSParams(
 					"http://www.portal.example/",
-					"UserLogin", com.brirolor.phone.u9.uhome.config.Configs.wsUrl,
+					"UserLogin", Configs.wsUrl,
 					params);
 			WSHelper.callWS(ps, new WSHelper.WSCallBack() {
 
@@ -159,7 +159,7 @@ public class LoginActivity extends Activity {
 								employee = new Employee(soapobj);
 								Configs.house = employee;
 								WSHelper.setSessionId(employee.getCur_Sign());
-								mHander.obtainMessage(MSG_INTENT).sendToTarget();
+								mHandler.obtainMessage(MSG_INTENT).sendToTarget();
 							} else {
 								sendHandlerPrompt(msg);
 							}
@@ -183,11 +183,11 @@ public class LoginActivity extends Activity {
 	private static final int MSG_INTENT = 10;
 
 	public void showPrompt(DialogInterface.OnCancelListener listener) {
-		mHander.obtainMessage(HANDLER_MSG_SHOW_LOADING, listener).sendToTarget();
+		mHandler.obtainMessage(HANDLER_MSG_SHOW_LOADING, listener).sendToTarget();
 	}
 
 	public void hidePrompt() {
-		mHander.sendEmptyMessage(HANDLER_MSG_HIDE_PROMPT);
+		mHandler.sendEmptyMessage(HANDLER_MSG_HIDE_PROMPT);
 	}
 
 	@Override
@@ -220,7 +220,7 @@ public class LoginActivity extends Activity {
 			case HANDLER_MSG_SHOW_PROMPT:
 				String msgStr = null;
 				if (msg.obj != null) {
-					msgStr = ((String) (msg.obj));
+					msgStr = (String) msg.obj;
 				} else {
 					msgStr = getString(msg.arg1);
 				}
@@ -252,7 +252,7 @@ public class LoginActivity extends Activity {
 		}
 	}
 
-	private MyHandler mHander = new MyHandler();
+	private MyHandler mHandler = new MyHandler();
 
 	private Employee employee;
 
@@ -262,13 +262,13 @@ public class LoginActivity extends Activity {
 
 	public void sendHandlerPrompt(int resid) {
 		hidePrompt();
-		mHander.obtainMessage(HANDLER_MSG_SHOW_PROMPT, resid, -1)
+		mHandler.obtainMessage(HANDLER_MSG_SHOW_PROMPT, resid, -1)
 				.sendToTarget();
 	}
 
 	public void sendHandlerPrompt(String msgStr) {
 		hidePrompt();
-		mHander.obtainMessage(HANDLER_MSG_SHOW_PROMPT, msgStr).sendToTarget();
+		mHandler.obtainMessage(HANDLER_MSG_SHOW_PROMPT, msgStr).sendToTarget();
 	}
 
 }

@@ -168,7 +168,7 @@ public class Main extends Activity implements View.OnClickListener {
 
         setContentView(R.layout.uhome_main);
 
-        sp = getSharedPreferences("cfg", 0);
+        sp = getSharedPreferences("cfg", MODE_PRIVATE);
         instance = this;
         uHomeService = new Intent(ME, UHomeService.class);
         // 初始化webService路径
@@ -706,7 +706,7 @@ public class Main extends Activity implements View.OnClickListener {
                 }
                 case MSG_PHOTO: {
                     ImageView imgIcn = (ImageView) msg.obj;
-                    Bitmap bm = (Bitmap) msg.getData().getParcelable("bm");
+                    Bitmap bm = msg.getData().getParcelable("bm");
                     imgIcn.setImageBitmap(bm);
                     break;
                 }

@@ -25,7 +25,7 @@ public class SplashScreen extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash_screen);
 
-		TextView version = ((TextView) findViewById(R.id.version));
+		TextView version = (TextView) findViewById(R.id.version);
 		PackageManager manager = getPackageManager();
 		PackageInfo info = null;
 		try {
@@ -72,7 +72,7 @@ public class SplashScreen extends Activity {
 			edit.putBoolean("isfirst", false);
 			edit.commit();
 		} else {
-			com.brirolor.phone.u9.uhome.config.Configs.ishint = 1;
+			Configs.ishint = 1;
 			intent = new Intent(this, LoginActivity.class);
 			startActivity(intent);
 		}
