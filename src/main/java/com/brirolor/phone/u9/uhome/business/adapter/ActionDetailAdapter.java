@@ -30,7 +30,7 @@ public class ActionDetailAdapter extends BaseAdapter {
 	 * A Handler takes the Looper of the thread that creates it. The adapter must be built on the
 	 * UI thread so that notifyDataSetChanged runs there.
 	 */
-	private mHander mHander = new mHander();
+	private MyHandler mHandler = new MyHandler();
 
 	/**
 	 * One download is started per entry that has no bitmap yet. Each success stores the bitmap on
@@ -51,7 +51,7 @@ public class ActionDetailAdapter extends BaseAdapter {
 								public void finish(Bitmap bm) {
 									if (bm != null) {
 										info.setBitmap(bm);
-										Message msg = mHander
+										Message msg = mHandler
 												.obtainMessage(MSG_PHOTO);
 										msg.sendToTarget();
 									}
@@ -125,7 +125,7 @@ public class ActionDetailAdapter extends BaseAdapter {
 
 	}
 
-	private class mHander extends Handler {
+	private class MyHandler extends Handler {
 		/**
 		 * The base class handles the message first, and then MSG_PHOTO refreshes every visible
 		 * row. Other message codes are ignored.

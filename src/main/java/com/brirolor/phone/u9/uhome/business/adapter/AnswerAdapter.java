@@ -27,7 +27,7 @@ public class AnswerAdapter extends BaseAdapter {
 	private List<Replay> mlist;
 	private AppFeedBackDetail mcontent;
 	private static final int MSG_PHOTO = 10;
-	private mHander mHander = new mHander();
+	private MyHandler mHandler = new MyHandler();
 
 	/**
 	 * 回复详情
@@ -88,7 +88,7 @@ public class AnswerAdapter extends BaseAdapter {
 										// The bitmap is cached on the house object, so later binds
 										// show it without downloading.
 										info.getHouse().setBitmap(bm);
-										Message msg = mHander.obtainMessage(
+										Message msg = mHandler.obtainMessage(
 												MSG_PHOTO);
 										msg.sendToTarget();
 									}
@@ -112,7 +112,7 @@ public class AnswerAdapter extends BaseAdapter {
 								public void finish(Bitmap bm) {
 									if (bm != null) {
 										info.getpCPersonnel().setBitmap(bm);
-										Message msg = mHander.obtainMessage(
+										Message msg = mHandler.obtainMessage(
 												MSG_PHOTO);
 										msg.sendToTarget();
 									}
@@ -152,7 +152,7 @@ public class AnswerAdapter extends BaseAdapter {
 	 * Created with the adapter, so MSG_PHOTO is handled on the adapter's thread. Each finished
 	 * picture triggers one full refresh.
 	 */
-	private class mHander extends Handler {
+	private class MyHandler extends Handler {
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
 			switch (msg.what) {

@@ -28,7 +28,7 @@ public class CommunityAdapter extends BaseAdapter {
 
 	private List<T_Community> communitys;
 	private List<AreaInfo> mlist_area;
-	private mHander mHander = new mHander();
+	private MyHandler mHandler = new MyHandler();
 
 	public CommunityAdapter(Main mMain,  List<AreaInfo> list_area) {
 		this.mMain = mMain;
@@ -56,7 +56,7 @@ public class CommunityAdapter extends BaseAdapter {
 									// keeps its placeholder.
 									if (bm != null) {
 										community.setBitmap(bm);
-										Message msg = mHander
+										Message msg = mHandler
 												.obtainMessage(MSG_PHOTO);
 										msg.sendToTarget();
 									}
@@ -144,7 +144,7 @@ public class CommunityAdapter extends BaseAdapter {
 
 	}
 
-	private class mHander extends Handler {
+	private class MyHandler extends Handler {
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
 			switch (msg.what) {

@@ -27,7 +27,7 @@ public class OwnerAdapter extends BaseAdapter {
 	 * Created along with the adapter, so it is bound to the looper of the thread that builds the
 	 * adapter; list refreshes asked for by download callbacks run on that thread.
 	 */
-	private mHander mHander = new mHander();
+	private MyHandler mHandler = new MyHandler();
 	private static final int MSG_PHOTO = 10;
 	public OwnerAdapter(Main main, List<AppBackHouse> list) {
 		this.mMain = main;
@@ -87,7 +87,7 @@ public class OwnerAdapter extends BaseAdapter {
 										// Once the bitmap is stored on the entity, the next redraw
 										// takes the else branch and no second download starts.
 										owner.setBitmap(bm);
-										Message msg = mHander.obtainMessage(MSG_PHOTO);
+										Message msg = mHandler.obtainMessage(MSG_PHOTO);
 										msg.sendToTarget();
 									}
 							}
@@ -121,7 +121,7 @@ public class OwnerAdapter extends BaseAdapter {
 			this.img_head=(ImageView)convertView.findViewById(R.id.img_head);
 		}
 	}
-	private class mHander extends Handler {
+	private class MyHandler extends Handler {
 
 		@Override
 		public void dispatchMessage(Message msg) {

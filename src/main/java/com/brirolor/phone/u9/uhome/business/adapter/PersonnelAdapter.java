@@ -34,7 +34,7 @@ public class PersonnelAdapter extends BaseAdapter{
 	 * Bound to the looper of the thread that builds the adapter, so refreshes asked for by
 	 * download callbacks run on that thread.
 	 */
-	private mHander mHander = new mHander();
+	private MyHandler mHandler = new MyHandler();
 	
 	public PersonnelAdapter(Main main,List<PCPersonnel> list){
 		this.mlist = list;
@@ -94,7 +94,7 @@ public class PersonnelAdapter extends BaseAdapter{
 							// Once a bitmap is stored, later redraws use it and skip the download.
 							// A null result stores nothing, so the next redraw tries again.
 							personnel.setBitmap(bm);
-							Message msg = mHander.obtainMessage(MSG_PHOTO);
+							Message msg = mHandler.obtainMessage(MSG_PHOTO);
 							msg.sendToTarget();
 						}
 					}
@@ -114,7 +114,7 @@ public class PersonnelAdapter extends BaseAdapter{
 		TextView txt_phone;
 		ImageView img_head;
 	}
-	private class mHander extends Handler {
+	private class MyHandler extends Handler {
 
 		@Override
 		public void dispatchMessage(Message msg) {

@@ -10,7 +10,7 @@ import com.brirolor.phone.u9.uhome.business.R;
 import com.brirolor.phone.u9.uhome.business.ui.Main;
 
 /**
- * 系统设置的格子：位置0是系统升级（SystemSetting点击打开130）
+ * 系统设置的格子：位置0是系统升级（SystemSetting点击打开FUNCTION_TYPE_SYSTEM_UPDATE）
  */
 public class Systemadapter extends BaseAdapter {
 	private static int[] names = { R.string.xi_tong_sheng_ji };

@@ -102,7 +102,7 @@ public class Advertisement implements Serializable {
 		this.advUrl = validateStr(soapObject.getProperty("AD_PicLink")
 				.toString());
 		this.type = validateStr(soapObject.getProperty("AD_Type").toString());
-		String dataStr = validateStr(soapObject.getProperty("AD_EditDate")
+		String dateStr = validateStr(soapObject.getProperty("AD_EditDate")
 				.toString());
 		// The pattern has no zone, so the text is read in the device's default time zone.
 		// parse(String) stops after the last field it matches, so trailing fractions or zone text
@@ -111,8 +111,8 @@ public class Advertisement implements Serializable {
 				"yyyy-MM-dd'T'HH:mm:ss");
 		// With no date or on a ParseException lastModified stays null and construction still succeeds.
 		try {
-			if (dataStr != null)
-				this.lastModified = format.parse(dataStr);
+			if (dateStr != null)
+				this.lastModified = format.parse(dateStr);
 		} catch (ParseException e) {
 			Log.e("Advertisement", "服务器返回时间格式错误\n" + e.toString());
 		}
@@ -179,8 +179,8 @@ public class Advertisement implements Serializable {
 		return advUrl;
 	}
 
-	public void setAdvUrl(String fileUrl) {
-		this.advUrl = fileUrl;
+	public void setAdvUrl(String advUrl) {
+		this.advUrl = advUrl;
 	}
 
 	public int getTag() {

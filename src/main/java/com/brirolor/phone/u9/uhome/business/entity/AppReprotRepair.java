@@ -29,8 +29,8 @@ public class AppReprotRepair implements Serializable {
 		}
 		SoapObject usersobj = (SoapObject) soapObj.getProperty("AppPartialUser");
 		this.appPartialUser = new AppReprotRepairPartial(usersobj);
-		SoapObject usersobj2 = (SoapObject) soapObj.getProperty("AppPartialPersonnel");
-		this.appPartialPersonnel = new AppPCPersonnel(usersobj2);
+		SoapObject personnelObj = (SoapObject) soapObj.getProperty("AppPartialPersonnel");
+		this.appPartialPersonnel = new AppPCPersonnel(personnelObj);
 		SoapObject  sobj = (SoapObject) soapObj.getProperty("AppHouse");
 		this.appHouse = new AppHouse(sobj);
 	}

@@ -33,9 +33,9 @@ public class AreaInfo implements Serializable {
 		this.AreaParentID = validateValue(soapObj.getPropertyAsString("AreaParentID"));
 		this.AreaName = validateValue(soapObj.getPropertyAsString("AreaName"));
 		this.AreaServerID = validateValue(soapObj.getPropertyAsString("AreaServerID"));
-		// Boolean.valueOf gives true only for "true" in any letter case. Null, empty or any other
+		// Boolean.parseBoolean gives true only for "true" in any letter case. Null, empty or any other
 		// text gives false, so a missing flag reads as not a city.
-		this.AreaIsCity = Boolean.valueOf(validateValue(soapObj.getPropertyAsString("AreaIsCity")));
+		this.AreaIsCity = Boolean.parseBoolean(validateValue(soapObj.getPropertyAsString("AreaIsCity")));
 		this.AreaUpdateTime = validateValue(soapObj.getPropertyAsString("AreaUpdateTime"));
 	}
 
