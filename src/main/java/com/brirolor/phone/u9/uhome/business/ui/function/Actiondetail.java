@@ -119,7 +119,7 @@ public class Actiondetail implements IFunction{
 			@Override
 			public void onClick(View v) {
 				// The same bundle is passed on, so the opened function receives the same "action".
-				mMain.openFunction(126, mdata);
+				mMain.openFunction(Main.FUNCTION_TYPE_ALTERACTION, mdata);
 			}
 		});
 	}
@@ -175,11 +175,11 @@ public class Actiondetail implements IFunction{
 	}
 	@Override
 	public int getParentType() {
-		return 111;
+		return Main.FUNCTION_TYPE_CALLACTION;
 	}
 	@Override
 	public int getFunctionType() {
-		return 114;
+		return Main.FUNCTION_TYPE_ACTIONDETAIL;
 	}
 	@Override
 	public Main.QuickBtnGroup getQuickType() {

@@ -80,7 +80,7 @@ public class AddAction implements IFunction{
 		CurLayout = mMain.inflate(R.layout.add_action);
 		
 		insource();
-		lisner();
+		listener();
 		
 	}
 
@@ -126,7 +126,7 @@ public class AddAction implements IFunction{
 
 	}
 
-	private void lisner() {
+	private void listener() {
 		ensure.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -148,12 +148,12 @@ public class AddAction implements IFunction{
 
 	@Override
 	public int getParentType() {
-		return 111;
+		return Main.FUNCTION_TYPE_CALLACTION;
 	}
 
 	@Override
 	public int getFunctionType() {
-		return 112;
+		return Main.FUNCTION_TYPE_ADDACTION;
 	}
 
 	@Override
@@ -183,7 +183,7 @@ public class AddAction implements IFunction{
 		public void handleMessage(Message msg) {
 			switch(msg.what){
 			case MSG_OK:
-				mMain.skipTo(111);
+				mMain.skipTo(Main.FUNCTION_TYPE_CALLACTION);
 				break;
 			}
 			

@@ -83,12 +83,12 @@ public class AddEmployee implements IFunction {
 		updateBitmap = null;
 
 		// The layout must be inflated before initsource looks up views, and initsource must run
-		// before roleAndjob and lisener use those fields.
+		// before roleAndjob and listener use those fields.
 		CurLayout = mMain.inflate(R.layout.add_employee);
 		pic_style_Dialog = getPicDialog();
 		initsource();
 		roleAndjob();
-		lisener();
+		listener();
 	}
 
 	private void initsource() {
@@ -111,7 +111,7 @@ public class AddEmployee implements IFunction {
 		img_view = (ImageView) CurLayout.findViewById(R.id.img_head);
 	}
 
-	private void lisener() {
+	private void listener() {
 		ensure.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -257,13 +257,13 @@ public class AddEmployee implements IFunction {
 	@Override
 	public int getParentType() {
 
-		return 102;
+		return Main.FUNCTION_TYPE_EMPLOYEES;
 	}
 
 	@Override
 	public int getFunctionType() {
 
-		return 104;
+		return Main.FUNCTION_TYPE_ADD_EMPLOYEE;
 	}
 
 	@Override
@@ -370,11 +370,11 @@ public class AddEmployee implements IFunction {
 	 * Sends the picture as a Base64 string. Every failure path still posts MSG_OK, because the
 	 * employee already exists on the server.
 	 */
-	private void updatePic(String p) {
+	private void updatePic(String fileName) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("Cur_Sign", Configs.house.getCur_Sign());
 		params.put("UserID", Configs.house.getCur_Employee().getAppAutoID());
-		params.put("FileName", p);
+		params.put("FileName", fileName);
 		params.put("DirectoryType", 2);
 		params.put("picByte", new String(Base64.encode(PicUtils.Bitmap2Bytes(updateBitmap))));
 		WSHelper.WSParams ps = new WSHelper.WSParams("http://www.service.example/", "UserUploadPic", Configs.wsUrl,
@@ -419,7 +419,7 @@ public class AddEmployee implements IFunction {
 			PicUtils.showCutPhoto(data, scale, file.getPath());
 		}
 		catch (Exception e) {
-			Toast.makeText(mMain, "出错了", 0).show();
+			Toast.makeText(mMain, "出错了", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		finally {

@@ -53,19 +53,19 @@ public class AddNotice implements IFunction {
 		// filled the type spinner. If the fetch fails the cache stays null, so the next
 		// construction tries again.
 		if (Configs.noticeTypes == null) {
-			gettype();
+			fetchTypes();
 		}
 
 	}
 
-	private void gettype() {
+	private void fetchTypes() {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("Cur_Sign", Configs.house.getCur_Sign());
 		params.put("UserID", Configs.house.getCur_Employee().getAppAutoID());
 
-		WSHelper.WSParams gettype = new WSHelper.WSParams("http://www.service.example/",
+		WSHelper.WSParams ps = new WSHelper.WSParams("http://www.service.example/",
 				"GetCommunityAfficheContentType", Configs.wsUrl, params);
-		WSHelper.callWS(gettype, new WSHelper.WSCallBack() {
+		WSHelper.callWS(ps, new WSHelper.WSCallBack() {
 
 			@Override
 			public void callBack(Object obj) {
@@ -198,13 +198,13 @@ public class AddNotice implements IFunction {
 	@Override
 	public int getParentType() {
 
-		return 106;
+		return Main.FUNCTION_TYPE_NOTIFICATION;
 	}
 
 	@Override
 	public int getFunctionType() {
 
-		return 113;
+		return Main.FUNCTION_TYPE_ADDNOTICE;
 	}
 
 	@Override

@@ -193,12 +193,12 @@ public class AlterAction implements IFunction {
 
 	@Override
 	public int getParentType() {
-		return 114;
+		return Main.FUNCTION_TYPE_ACTIONDETAIL;
 	}
 
 	@Override
 	public int getFunctionType() {
-		return 126;
+		return Main.FUNCTION_TYPE_ALTERACTION;
 	}
 
 	@Override
@@ -339,7 +339,7 @@ public class AlterAction implements IFunction {
 				txt_date.setText(year+"年 "+month+"月 "+day+"日");
 				date = year+"-"+month+"-"+day;
 			}
-		});;
+		});
 		
 		btnConfirm.setOnClickListener(new OnClickListener() {
 			
@@ -598,7 +598,7 @@ public class AlterAction implements IFunction {
 				}
 				break;
 			case MSG_OK:
-				mMain.skipTo(111, null);
+				mMain.skipTo(Main.FUNCTION_TYPE_CALLACTION, null);
 				break;
 			default:
 				break;

@@ -79,7 +79,7 @@ public class AlterCommunity implements IFunction {
 			// MSG_PHOTO expects obj to be an ImageView and the bitmap under "bm".
 			switch (msg.what) {
 			case MSG_OK:
-				mMain.skipTo(108, null);
+				mMain.skipTo(Main.FUNCTION_TYPE_COMMUNITYS, null);
 				break;
 			case MSG_PHOTO:
                 ImageView imgIcn = (ImageView)msg.obj;
@@ -99,14 +99,14 @@ public class AlterCommunity implements IFunction {
 		// screen would be uploaded with this edit.
 		updateBitmap=null;
 		CurLayout = mMain.inflate(R.layout.alter_community);
-		// Built before lisener() so both picture buttons can show it.
+		// Built before listener() so both picture buttons can show it.
 		pic_style_Dialog = getPicDialog();
 		initsource();
-		lisener();
+		listener();
 
 	}
 
-	private void lisener() {
+	private void listener() {
 
 		//确定事件
 		btn_queding.setOnClickListener(new OnClickListener() {
@@ -246,7 +246,7 @@ public class AlterCommunity implements IFunction {
 
 	@Override
 	public int getParentType() {
-		return 109;
+		return Main.FUNCTION_TYPE_COMMUNITYDETAIL;
 	}
 
 	@Override
@@ -274,7 +274,7 @@ public class AlterCommunity implements IFunction {
 
 	@Override
 	public int getFunctionType() {
-		return 110;
+		return Main.FUNCTION_TYPE_ALTERCOMMUNITY;
 	}
 
 	@Override

@@ -63,7 +63,7 @@ public class AlterCompany implements IFunction {
 				imgIcn.setImageBitmap(bm);
 				break;
 			case MSG_SURE://成功跳转
-				mMain.skipTo(100);
+				mMain.skipTo(Main.FUNCTION_TYPE_HOME);
 				break;
 			}
 		}
@@ -76,7 +76,7 @@ public class AlterCompany implements IFunction {
 		mMain = main;
 		CurLayout = mMain.inflate(R.layout.company_xiugai);
 		initsource();
-		lisener();
+		listener();
 
 	}
 
@@ -115,7 +115,7 @@ public class AlterCompany implements IFunction {
 
 	}
 
-	private void lisener() {
+	private void listener() {
 		//确认修改事件
 		ensure.setOnClickListener(new OnClickListener() {
 			@Override
@@ -127,7 +127,7 @@ public class AlterCompany implements IFunction {
 
 	@Override
 	public int getParentType() {
-		return 100;
+		return Main.FUNCTION_TYPE_HOME;
 	}
 
 	@Override
@@ -155,7 +155,7 @@ public class AlterCompany implements IFunction {
 
 	@Override
 	public int getFunctionType() {
-		return 101;
+		return Main.FUNCTION_TYPE_COMPANY_SETTING;
 	}
 
 	@Override

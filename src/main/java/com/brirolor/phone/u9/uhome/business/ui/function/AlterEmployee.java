@@ -72,9 +72,9 @@ public class AlterEmployee implements IFunction {
 	      updateBitmap=null;
 	      CurLayout = mMain.inflate(R.layout.alter_employee);
 		  pic_style_Dialog = getPicDialog();//照片类型的 dialog
-	      // Must run before lisener(), which attaches listeners to the views found here.
+	      // Must run before listener(), which attaches listeners to the views found here.
 	      initsource();//初始化布局
-	      lisener();
+	      listener();
 		
 	}
 	/**
@@ -149,7 +149,7 @@ public class AlterEmployee implements IFunction {
 	/**
 	 * 监听器
 	 */
-	 private void lisener(){
+	 private void listener(){
 		 btn_queding.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -322,7 +322,7 @@ public class AlterEmployee implements IFunction {
 
 	@Override
 	public int getParentType() {
-		return 103;
+		return Main.FUNCTION_TYPE_EMPLOYEE_DETAIL;
 	}
 
 	@Override
@@ -332,7 +332,7 @@ public class AlterEmployee implements IFunction {
 
 	@Override
 	public int getFunctionType() {
-		return 105;
+		return Main.FUNCTION_TYPE_ALTEREMPLOYEE;
 	}
 
 	@Override
@@ -356,8 +356,7 @@ public class AlterEmployee implements IFunction {
 	}
 	  private void roleAndjob() {
 		    if(Configs.roles!=null){
-			int i = Configs.roles.size();
-			String role[]=new String[i];
+			String role[]=new String[Configs.roles.size()];
 			for(int j=0;j<Configs.roles.size();j++){
 				role[j]=Configs.roles.get(j).getAppRoleName();
 			}
@@ -371,8 +370,7 @@ public class AlterEmployee implements IFunction {
 		    
 			}
 		    if(Configs.jobs!=null){
-			int x = Configs.jobs.size();
-			String job[] =new String[x];
+			String job[] =new String[Configs.jobs.size()];
 			for(int j=0;j<Configs.jobs.size();j++){
 				job[j]=Configs.jobs.get(j).getAppPCJName();
 				
@@ -453,7 +451,7 @@ public class AlterEmployee implements IFunction {
 					switch (msg.what) {
 					case MSG_OK:
 						// Every completed save or delete path ends here.
-						mMain.skipTo(102);
+						mMain.skipTo(Main.FUNCTION_TYPE_EMPLOYEES);
 						break;
 					case MSG_PHOTO: //网络获取图片
 						//取出data,设置,强制转换

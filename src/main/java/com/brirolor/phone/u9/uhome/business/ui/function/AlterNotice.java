@@ -63,11 +63,11 @@ public class AlterNotice implements IFunction {
 		// already called getType, which does nothing while the cache is null, so MSG_GETTYPE
 		// reruns it after the fetch.
 		if (Configs.noticeTypes==null) {
-			gettype();
+			fetchTypes();
 		}
 	}
 
-	private void gettype() {
+	private void fetchTypes() {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("Cur_Sign", Configs.house.getCur_Sign());
 		params.put("UserID", Configs.house.getCur_Employee().getAppAutoID());
@@ -120,7 +120,7 @@ public class AlterNotice implements IFunction {
 		et_biaoti.setText(notice.getcC_Caption());
 		//设置类型
 		getType();
-		ensure.setOnClickListener(new android.view.View.OnClickListener() {
+		ensure.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -187,7 +187,7 @@ public class AlterNotice implements IFunction {
 		});
 		
 		// Deleting shows no progress prompt, and a null response gives no message.
-		delete.setOnClickListener(new android.view.View.OnClickListener() {
+		delete.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -206,7 +206,7 @@ public class AlterNotice implements IFunction {
 							boolean isSuccess=Boolean.parseBoolean(soapObj.getPropertyAsString("isOk"));
 							String msg=soapObj.getPropertyAsString("message");
 							if (isSuccess) {
-								// Edit and delete share MSG_OK, so both return to function 106.
+								// Edit and delete share MSG_OK, so both return to Notification.
 								mHandler.obtainMessage(MSG_OK).sendToTarget();
 							}else {
 								mMain.sendHandlerPrompt(msg);
@@ -225,12 +225,12 @@ public class AlterNotice implements IFunction {
 
 	@Override
 	public int getParentType() {
-		return 107;
+		return Main.FUNCTION_TYPE_NOTICEDETAIL;
 	}
 
 	@Override
 	public int getFunctionType() {
-		return 127;
+		return Main.FUNCTION_TYPE_ALTERNOTICE;
 	}
 
 	@Override
@@ -269,11 +269,9 @@ public class AlterNotice implements IFunction {
 			if (count > 0) {
 				list = new ArrayList<NoticeType>();
 				for (int i = 0; i < count; i++) {
-					NoticeType ri = null;
 					try {
 						SoapObject sobj = (SoapObject) Infos.getProperty(i);
-						ri = new NoticeType(sobj);
-						list.add(ri);
+						list.add(new NoticeType(sobj));
 
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -332,7 +330,7 @@ public class AlterNotice implements IFunction {
 				getType();
 				break;
 			case MSG_OK:
-				mMain.skipTo(106, null);
+				mMain.skipTo(Main.FUNCTION_TYPE_NOTIFICATION, null);
 				break;
 			}
 		}

@@ -79,7 +79,7 @@ public class AnswerList implements IFunction{
 				// Without a matching community the text keeps its layout default.
 				for (int j = 0; j < Configs.communitys.size(); j++) {
 					if (mContent.getHouse().getH_CommunityID().equals(Configs.communitys.get(j).getcO_AutoID())) {
-						txt_community.setText(new StringBuilder(String.valueOf(mMain.getString(R.string.she_qu_ming_chen_))).append(" ").append(Configs.communitys.get(j).getcO_Name()).toString());
+						txt_community.setText(mMain.getString(R.string.she_qu_ming_chen_) + " " + Configs.communitys.get(j).getcO_Name());
 					}
 				}
 				String type = "";
@@ -100,7 +100,7 @@ public class AnswerList implements IFunction{
 					break;
 
 				}
-				txt_type.setText(new StringBuilder(String.valueOf(mMain.getString(R.string.xin_sheng_lei_xing_))).append(" ").append(type).toString());
+				txt_type.setText(mMain.getString(R.string.xin_sheng_lei_xing_) + " " + type);
 				txt_time.setText(mContent.getFeedback().getpOF_FeedbackTime());
 		//初始化底部
 		View footview=mMain.inflate(R.layout.xinshengneirong_footer);
@@ -123,13 +123,13 @@ public class AnswerList implements IFunction{
 					txt_footcontent.setText(mContent.getFeedback().getpOF_Estimation());
 					// An unparseable grade stays 0, and 0 or anything above 5 lights no star.
 					// Stars fill from the left: grade 3 lights stars 1 to 3.
-					int i = 0;
+					int grade = 0;
 					try {
-						i = Integer.parseInt(mContent.getFeedback().getpOF_Grade());
+						grade = Integer.parseInt(mContent.getFeedback().getpOF_Grade());
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
 					}
-					switch (i) {
+					switch (grade) {
 					case 1:
 						iv_start1.setBackgroundResource(R.drawable.star_true);
 						break;
@@ -163,13 +163,13 @@ public class AnswerList implements IFunction{
 					img_divide.setVisibility(View.VISIBLE);
 					btn_answer.setVisibility(View.VISIBLE);
 				}
-		btn_answer.setOnClickListener(new android.view.View.OnClickListener() {
+		btn_answer.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
 						// Passes the same bundle, so the reply screen gets the same detail and
 						// type.
-						mMain.openFunction(125, mdata);
+						mMain.openFunction(Main.FUNCTION_TYPE_XINSHENGHUIFU, mdata);
 					}
 				});
 	}
@@ -184,12 +184,12 @@ public class AnswerList implements IFunction{
 
 	@Override
 	public int getParentType() {
-		return 123;
+		return Main.FUNCTION_TYPE_XINSHENG;
 	}
 
 	@Override
 	public int getFunctionType() {
-		return 124;
+		return Main.FUNCTION_TYPE_ANSWERLIST;
 	}
 
 	@Override
@@ -334,11 +334,9 @@ public class AnswerList implements IFunction{
 			if (count > 0) {
 				list = new ArrayList<Replay>();
 				for (int i = 0; i < count; i++) {
-					Replay ri = null;
 					try {
 						SoapObject sobj = (SoapObject) Infos.getProperty(i);
-						ri = new Replay(sobj);
-						list.add(ri);
+						list.add(new Replay(sobj));
 
 					} catch (Exception e) {
 						e.printStackTrace();

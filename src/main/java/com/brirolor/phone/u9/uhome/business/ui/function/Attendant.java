@@ -132,14 +132,12 @@ public class Attendant implements IFunction {
 
 	@Override
 	public int getParentType() {
-		// Parent 121 and type 122 line up with BaoXiuDetail, whose function type is 121 and which
-		// opens 122.
-		return 121;
+		return Main.FUNCTION_TYPE_BAOXIUDETAIL;
 	}
 
 	@Override
 	public int getFunctionType() {
-		return 122;
+		return Main.FUNCTION_TYPE_ATTENDANT;
 	}
 
 	@Override
@@ -176,7 +174,7 @@ public class Attendant implements IFunction {
 			case MSG_TOTAL:			
 				// The page size depends on total, so the list request waits until the count has
 				// arrived.
-				getemploee();
+				getemployee();
 				break;
 			case MSG_PERSONNEL:
 				// getinfo returns null for a reply with no entries; an empty list keeps the
@@ -200,7 +198,7 @@ public class Attendant implements IFunction {
 				break;
 			case MSG_OK:
 				Configs.state=1;
-				mMain.skipTo(120);				
+				mMain.skipTo(Main.FUNCTION_TYPE_WUYEBAOXIU);				
 				break;
 			default:
 				break;
@@ -252,7 +250,7 @@ public class Attendant implements IFunction {
 	/**
 	 * 获取网络人员信息
 	 */
-	private void getemploee() {
+	private void getemployee() {
 		isSuccess = false;
 
 		Map<String, Object> params = new HashMap<String, Object>();
@@ -316,8 +314,7 @@ public class Attendant implements IFunction {
 					SoapObject sobj;
 					try {
 						sobj = (SoapObject) Infos.getProperty(i);
-						PCPersonnel p = new PCPersonnel(sobj);
-						list.add(p);
+						list.add(new PCPersonnel(sobj));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

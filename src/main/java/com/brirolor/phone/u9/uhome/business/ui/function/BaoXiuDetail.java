@@ -192,11 +192,10 @@ public class BaoXiuDetail implements IFunction {
 			@Override
 			public void onClick(View v) {
 				Bundle data = new Bundle();
-				// Function 122 is the personnel selection screen, which reads this same "RRAutoID"
-				// key.
+				// The personnel selection screen reads this same "RRAutoID" key.
 				data.putString("RRAutoID", repair.getAppPartialUser()
 						.getAppAutoID());
-				mMain.openFunction(122, data);
+				mMain.openFunction(Main.FUNCTION_TYPE_ATTENDANT, data);
 			}
 		});
 	}
@@ -208,12 +207,12 @@ public class BaoXiuDetail implements IFunction {
 
 	@Override
 	public int getParentType() {
-		return 120;
+		return Main.FUNCTION_TYPE_WUYEBAOXIU;
 	}
 
 	@Override
 	public int getFunctionType() {
-		return 121;
+		return Main.FUNCTION_TYPE_BAOXIUDETAIL;
 	}
 
 	@Override
@@ -330,7 +329,7 @@ public class BaoXiuDetail implements IFunction {
 
 				} else {
 					Configs.total = total;
-					getemploee();
+					getemployee();
 				}
 				break;
 			case MSG_PHOTO:
@@ -346,7 +345,7 @@ public class BaoXiuDetail implements IFunction {
 	/**
 	 * 获取网络人员信息
 	 */
-	private void getemploee() {
+	private void getemployee() {
 
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("Cur_Sign", Configs.house.getCur_Sign());
@@ -398,11 +397,9 @@ public class BaoXiuDetail implements IFunction {
 			if (count > 0) {
 				list = new ArrayList<PCPersonnel>();
 				for (int i = 0; i < count; i++) {
-					SoapObject sobj;
 					try {
-						sobj = (SoapObject) Infos.getProperty(i);
-						PCPersonnel p = new PCPersonnel(sobj);
-						list.add(p);
+						SoapObject sobj = (SoapObject) Infos.getProperty(i);
+						list.add(new PCPersonnel(sobj));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -23,7 +23,6 @@ import com.brirolor.phone.u9.uhome.config.Configs;
 import com.brirolor.phone.u9.uhome.ui.business.api.IFunction;
 import com.brirolor.ws.WSHelper;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -108,7 +107,7 @@ public class CallAction implements IFunction, AbsListView.OnScrollListener {
 		footView.setText(R.string.shang_la_huo_qu_);
 		footView.setTextSize(18);
 		footView.setBackgroundColor(Color.parseColor("#eeeeeeee"));
-		footView.setVisibility(8);
+		footView.setVisibility(View.GONE);
 		footView.setFocusable(false);
 		footView.setClickable(false);
 		lv_callaction.addFooterView(footView);
@@ -133,7 +132,7 @@ public class CallAction implements IFunction, AbsListView.OnScrollListener {
 					data.putStringArray("type", type);
 					data.putStringArray("typeID", typeID);
 				}
-				mMain.openFunction(112, data);
+				mMain.openFunction(Main.FUNCTION_TYPE_ADDACTION, data);
 			}
 
 		});
@@ -147,12 +146,12 @@ public class CallAction implements IFunction, AbsListView.OnScrollListener {
 				if (position >= movements.size()) {
 					return;
 				}
-				data.putSerializable("action", (Serializable) movements.get(position));
+				data.putSerializable("action", movements.get(position));
 				if (types != null) {
 					data.putStringArray("type", type);
 					data.putStringArray("typeID", typeID);
 				}
-				mMain.openFunction(114, data);
+				mMain.openFunction(Main.FUNCTION_TYPE_ACTIONDETAIL, data);
 			}
 
 		});
@@ -168,12 +167,12 @@ public class CallAction implements IFunction, AbsListView.OnScrollListener {
 
 	@Override
 	public int getParentType() {
-		return 100;
+		return Main.FUNCTION_TYPE_HOME;
 	}
 
 	@Override
 	public int getFunctionType() {
-		return 111;
+		return Main.FUNCTION_TYPE_CALLACTION;
 	}
 
 	@Override

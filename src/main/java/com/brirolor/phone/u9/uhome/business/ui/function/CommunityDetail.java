@@ -17,7 +17,7 @@ import com.brirolor.util.ImageLoader;
 
 /**
  * Detail view of one community. It reads "community" (T_Community) and "quyu" (area name) from the
- * bundle, and the edit button passes the same bundle to function 110.
+ * bundle, and the edit button passes the same bundle to AlterCommunity.
  */
 public class CommunityDetail implements IFunction {
 	private static final int MSG_PHOTO = 10;
@@ -78,7 +78,7 @@ public class CommunityDetail implements IFunction {
 			
 			@Override
 			public void onClick(View v) {
-				mMain.openFunction(110, mdata);
+				mMain.openFunction(Main.FUNCTION_TYPE_ALTERCOMMUNITY, mdata);
 				
 			}
 		});
@@ -92,12 +92,12 @@ public class CommunityDetail implements IFunction {
 
 	@Override
 	public int getParentType() {
-		return 108;
+		return Main.FUNCTION_TYPE_COMMUNITYS;
 	}
 
 	@Override
 	public int getFunctionType() {
-		return 109;
+		return Main.FUNCTION_TYPE_COMMUNITYDETAIL;
 	}
 
 	@Override
@@ -130,7 +130,7 @@ public class CommunityDetail implements IFunction {
 			case MSG_PHOTO:
 				// obj is the target ImageView; the bitmap travels in the data bundle under "bm".
 				ImageView imgIcn = (ImageView)msg.obj;
-				Bitmap bm = (Bitmap)msg.getData().getParcelable("bm");
+				Bitmap bm = msg.getData().getParcelable("bm");
 				imgIcn.setImageBitmap(bm);
 				break;
 			}

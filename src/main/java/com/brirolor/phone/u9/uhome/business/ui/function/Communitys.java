@@ -57,7 +57,7 @@ public class Communitys implements IFunction {
 			}
 		});
 		getCommunity();
-		lisener();
+		listener();
 	}
 	
 	/**
@@ -99,7 +99,7 @@ public class Communitys implements IFunction {
 		});
 	}
 	
-	private void lisener() {
+	private void listener() {
 		lv_community.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -122,9 +122,9 @@ public class Communitys implements IFunction {
 					data.putSerializable("community", community);
 					data.putString("quyu", quyu);
 					
-					// Opens detail screen 109; the keys "community" and "quyu" are the ones
+					// Opens the detail screen; the keys "community" and "quyu" are the ones
 					// CommunityDetail reads.
-					mMain.openFunction(109, data);
+					mMain.openFunction(Main.FUNCTION_TYPE_COMMUNITYDETAIL, data);
 				}
 			}
 		});
@@ -140,12 +140,12 @@ public class Communitys implements IFunction {
 
 	@Override
 	public int getParentType() {
-		return 100;
+		return Main.FUNCTION_TYPE_HOME;
 	}
 
 	@Override
 	public int getFunctionType() {
-		return 108;
+		return Main.FUNCTION_TYPE_COMMUNITYS;
 	}
 
 	@Override

@@ -15,8 +15,8 @@ import com.brirolor.phone.u9.uhome.ui.business.api.IFunction;
 import com.brirolor.util.ImageLoader;
 
 /**
- * Detail screen for one PCPersonnel passed in the bundle under "employee". Its function type 103
- * is the code Employees opens on a row click, and its parent type 102 is Employees' own function
+ * Detail screen for one PCPersonnel passed in the bundle under "employee". Its function type
+ * is the code Employees opens on a row click, and its parent type is Employees' own function
  * type.
  */
 public class EmployeeDetail implements IFunction{
@@ -31,7 +31,7 @@ public class EmployeeDetail implements IFunction{
 	
 	private Bundle mdata;
 	
-	private PCPersonnel empolyee;
+	private PCPersonnel employee;
 	
 	private ImageView img_head;
 	
@@ -40,9 +40,9 @@ public class EmployeeDetail implements IFunction{
 		this.mHandler = new MyHandler();
 		this.mMain = mMain;
 		if (null != mdata){
-			// The key must match the one Employees puts in the bundle. initsource reads empolyee
+			// The key must match the one Employees puts in the bundle. initsource reads employee
 			// with no null check, so the bundle has to carry this entry.
-			empolyee = (PCPersonnel) mdata.getSerializable("employee");
+			employee = (PCPersonnel) mdata.getSerializable("employee");
 		}
 		// The layout must be inflated before initsource, because every view lookup there goes
 		// through CurLayout.
@@ -59,23 +59,23 @@ public class EmployeeDetail implements IFunction{
 		TextView txt_phone = (TextView) CurLayout.findViewById(R.id.txt_phone);
 		ImageView btn_xiugai = (ImageView) CurLayout.findViewById(R.id.btn_xiugai);
 		img_head = (ImageView) CurLayout.findViewById(R.id.img_head);
-		txt_realname.setText(empolyee.getpCP_Name());
-		txt_account.setText(empolyee.getpCP_UserName());
-		txt_phone.setText(empolyee.getpCP_Mobile());
-		txt_zhiwu.setText(empolyee.getpCJ_Name());
-		txt_juese.setText(empolyee.getRoleName());
-		txt_jianli.setText(empolyee.getpCP_Profile());
+		txt_realname.setText(employee.getpCP_Name());
+		txt_account.setText(employee.getpCP_UserName());
+		txt_phone.setText(employee.getpCP_Mobile());
+		txt_zhiwu.setText(employee.getpCJ_Name());
+		txt_juese.setText(employee.getRoleName());
+		txt_jianli.setText(employee.getpCP_Profile());
 		btn_xiugai.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The same bundle is handed on, so function 105 receives the same "employee"
+				// The same bundle is handed on, so AlterEmployee receives the same "employee"
 				// entry.
-				mMain.openFunction(105, mdata);
+				mMain.openFunction(Main.FUNCTION_TYPE_ALTEREMPLOYEE, mdata);
 			}
 		});
 		// Appending "?t=" plus the current milliseconds gives every load a distinct URL, for
 		// example "...pic.jpg?t=" followed by the clock value.
-		ImageLoader.start(empolyee.getpCP_Pic() + "?t=" + System.currentTimeMillis(), 90000,
+		ImageLoader.start(employee.getpCP_Pic() + "?t=" + System.currentTimeMillis(), 90000,
 		new ImageLoader.DownloadCallback() {
 			@Override
 			public void finish(Bitmap bitmap) {
@@ -85,7 +85,7 @@ public class EmployeeDetail implements IFunction{
 					Bundle data = new Bundle();
 					data.putParcelable("bm", bitmap);
 					// Keeps the bitmap on the entity as well as showing it.
-					empolyee.setBitmap(bitmap);
+					employee.setBitmap(bitmap);
 					// The image is set through mHandler, which is bound to the thread that built
 					// this screen, so setImageBitmap runs there and not in the loader callback.
 					Message msg = mHandler.obtainMessage(MSG_PHOTO, img_head);
@@ -103,12 +103,12 @@ public class EmployeeDetail implements IFunction{
 
 	@Override
 	public int getParentType() {
-		return 102;
+		return Main.FUNCTION_TYPE_EMPLOYEES;
 	}
 
 	@Override
 	public int getFunctionType() {
-		return 103;
+		return Main.FUNCTION_TYPE_EMPLOYEE_DETAIL;
 	}
 
 	@Override
@@ -146,7 +146,7 @@ public class EmployeeDetail implements IFunction{
 			switch (msg.what) {
 			case MSG_PHOTO:
 				ImageView imgIcn = (ImageView) msg.obj;
-				Bitmap bm = (Bitmap) msg.getData().getParcelable("bm");
+				Bitmap bm = msg.getData().getParcelable("bm");
 				imgIcn.setImageBitmap(bm);
 				break;
 			default:

@@ -69,7 +69,7 @@ public class Employees implements IFunction {
 		lv_emploee = (ListView) CurLayout.findViewById(R.id.lv_emploee);
 		btn_addemploee = (Button) CurLayout.findViewById(R.id.btn_addemploee);
 		mlist=new ArrayList<PCPersonnel>();
-		// The prompt is hidden only at the end of getemploee's callback. Cancelling it stops all
+		// The prompt is hidden only at the end of getemployee's callback. Cancelling it stops all
 		// web service threads and leaves this screen.
 		mMain.showPrompt(new DialogInterface.OnCancelListener() {
 
@@ -97,12 +97,12 @@ public class Employees implements IFunction {
 
 	@Override
 	public int getParentType() {
-		return 100;
+		return Main.FUNCTION_TYPE_HOME;
 	}
 
 	@Override
 	public int getFunctionType() {
-		return 102;
+		return Main.FUNCTION_TYPE_EMPLOYEES;
 	}
 
 	@Override
@@ -158,9 +158,9 @@ public class Employees implements IFunction {
 						isSuccess = Boolean.parseBoolean(soapObj
 								.getPropertyAsString("isOk"));
 						if (isSuccess) {
-							// total becomes pageSize in getemploee, e.g. tag "25" gives pageIndex
+							// total becomes pageSize in getemployee, e.g. tag "25" gives pageIndex
 							// 1, pageSize 25. A non-numeric tag is caught below: the failure is
-							// shown, no MSG_TOTAL is sent, and getemploee never runs.
+							// shown, no MSG_TOTAL is sent, and getemployee never runs.
 							total = Integer.parseInt(soapObj
 									.getPropertyAsString("tag"));
 							// The list request is started from the handler's thread, not from
@@ -181,7 +181,7 @@ public class Employees implements IFunction {
 		});
 	}
 
-	private void getemploee() {
+	private void getemployee() {
 		isSuccess = false;
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("Cur_Sign", Configs.house.getCur_Sign());
@@ -227,7 +227,7 @@ public class Employees implements IFunction {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_TOTAL:
-				getemploee();
+				getemployee();
 				break;
 			case MSG_PERSONNEL:
 				// Cleared first so a reload does not append to the previous entries.
@@ -291,15 +291,15 @@ public class Employees implements IFunction {
 				Bundle data = new Bundle();
 				// position indexes mlist, the filtered list backing the adapter.
 				data.putSerializable("employee", mlist.get(position));
-				// 103 is EmployeeDetail's function type, and "employee" is the key it reads.
-				mMain.openFunction(103, data);
+				// "employee" is the key EmployeeDetail reads.
+				mMain.openFunction(Main.FUNCTION_TYPE_EMPLOYEE_DETAIL, data);
 			}
 		});
 
 		btn_addemploee.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mMain.openFunction(104, null);
+				mMain.openFunction(Main.FUNCTION_TYPE_ADD_EMPLOYEE, null);
 			}
 		});
 

@@ -64,7 +64,7 @@ public class Grade implements IFunction {
 			}
 		});
 		gettotal();
-		lisener();
+		listener();
 	}
 	
 	private void gettotal(){
@@ -160,16 +160,16 @@ public class Grade implements IFunction {
 		}
 	}
 	
-	private void lisener(){
+	private void listener(){
 		lv_grade.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Bundle data = new Bundle();
-				// Passes the row's year-month under "time" to function 118.
+				// Passes the row's year-month under "time" to GradeDetail.
 				data.putString("time", mlist.get(position).getYearMonth());
-				mMain.openFunction(118, data);
+				mMain.openFunction(Main.FUNCTION_TYPE_GRADEDETAIL, data);
 			}
 		});
 	}
@@ -184,12 +184,12 @@ public class Grade implements IFunction {
 
 	@Override
 	public int getParentType() {
-		return 100;
+		return Main.FUNCTION_TYPE_HOME;
 	}
 
 	@Override
 	public int getFunctionType() {
-		return 117;
+		return Main.FUNCTION_TYPE_GRADE;
 	}
 
 	@Override

@@ -118,12 +118,12 @@ public class GradeDetail implements IFunction {
 
 	@Override
 	public int getParentType() {
-		return 117;
+		return Main.FUNCTION_TYPE_GRADE;
 	}
 
 	@Override
 	public int getFunctionType() {
-		return 118;
+		return Main.FUNCTION_TYPE_GRADEDETAIL;
 	}
 
 	@Override
@@ -170,9 +170,7 @@ public class GradeDetail implements IFunction {
 				for (int i = 0; i < count; i++) {
 					try {
 						SoapObject sobj = (SoapObject) Infos.getProperty(i);
-						HouseAppriseShow adv = new HouseAppriseShow(sobj);
-
-						list.add(adv);
+						list.add(new HouseAppriseShow(sobj));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -244,9 +242,7 @@ public class GradeDetail implements IFunction {
 				for (int i = 0; i < count; i++) {
 					try {
 						SoapObject sobj = (SoapObject) Infos.getProperty(i);
-						Option adv = new Option(sobj);
-
-						list.add(adv);
+						list.add(new Option(sobj));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -25,6 +25,7 @@ import com.brirolor.phone.u9.uhome.business.entity.T_Community;
 import com.brirolor.phone.u9.uhome.business.ui.Main;
 import com.brirolor.phone.u9.uhome.config.Configs;
 import com.brirolor.phone.u9.uhome.ui.business.api.IFunction;
+import com.brirolor.util.ImageLoader;
 import com.brirolor.ws.WSHelper;
 
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ public class Home implements IFunction
 	private GridView home_grid;
 	private HomeGridAdapter adapter;
 	private List<Advertisement> ADs;
-	private AdvtisementAdapter adadapter;
+	private AdvertisementAdapter adadapter;
 	private Gallery advContainer;
 	private List<T_Community> communitys;
 	private List<AppPropertyCompany> companyinfos;
@@ -58,7 +59,7 @@ public class Home implements IFunction
 	private ImageView[] imageViews;
 	private int baoxiutotal;
 	private int xinshengtotal;
-	private TextView txt_ip,txt_moblie,txt_phone;
+	private TextView txt_ip,txt_mobile,txt_phone;
 	private Button btn_altercompany;
 	private ImageView imageView,img_company;
 	
@@ -89,7 +90,7 @@ public class Home implements IFunction
 		adapter = new HomeGridAdapter(mMain,baoxiutotal,xinshengtotal);
 		home_grid.setAdapter(adapter);
 		pageNum = (ViewGroup) CurLayout.findViewById(R.id.viewGroup);
-		adadapter = new AdvtisementAdapter(mMain);
+		adadapter = new AdvertisementAdapter(mMain);
 		advContainer = (Gallery) CurLayout.findViewById(R.id.advContainer);
 		advContainer.setAdapter(adadapter);
 		getBaoXiutotal();
@@ -105,21 +106,21 @@ public class Home implements IFunction
 	}
 	//写内容源的资源库
 	private void initsource(){
-		TextView txt_compangname= (TextView) CurLayout.findViewById(R.id.txt_compangname);
+		TextView txt_companyname= (TextView) CurLayout.findViewById(R.id.txt_compangname);
 		btn_altercompany=(Button) CurLayout.findViewById(R.id.btn_altercompany);
 		img_company=(ImageView) CurLayout.findViewById(R.id.img_company);
 		txt_phone=(TextView) CurLayout.findViewById(R.id.txt_phone);
-		txt_moblie=(TextView) CurLayout.findViewById(R.id.txt_moblie);
+		txt_mobile=(TextView) CurLayout.findViewById(R.id.txt_moblie);
 		txt_ip=(TextView) CurLayout.findViewById(R.id.txt_ip);
-		txt_compangname.setText(Configs.companyinfo.getAppPCName());
+		txt_companyname.setText(Configs.companyinfo.getAppPCName());
 		txt_phone.setText(Configs.companyinfo.getAppPCNumber());
-		txt_moblie.setText(Configs.companyinfo.getAppPCPhone());
+		txt_mobile.setText(Configs.companyinfo.getAppPCPhone());
 		txt_ip.setText(Configs.companyinfo.getAppPCUHomeIp());
 		//******图片下载*****
-		com.brirolor.util.ImageLoader
+		ImageLoader
 		.start(Configs.companyinfo.getAppPCLogoPic(),
 				90000,
-				new com.brirolor.util.ImageLoader.DownloadCallback()
+				new ImageLoader.DownloadCallback()
 				{
 					// The bitmap goes through mHandler, so the ImageView is only touched on the
 					// handler's thread. A null bitmap is ignored and the current image stays.
@@ -141,7 +142,7 @@ public class Home implements IFunction
 		{
 			@Override
 			public void onClick(View v) {
-				mMain.openFunction(101, null);
+				mMain.openFunction(Main.FUNCTION_TYPE_COMPANY_SETTING, null);
 			}
 		});
 	}
@@ -163,22 +164,22 @@ public class Home implements IFunction
 				{
 				
 				 case 0:
-				 mMain.openFunction(120, null);
+				 mMain.openFunction(Main.FUNCTION_TYPE_WUYEBAOXIU, null);
 				 break;
 				 case 1:
-				 mMain.openFunction(123, null);
+				 mMain.openFunction(Main.FUNCTION_TYPE_XINSHENG, null);
 				 break;
 				 case 2:
-				 mMain.openFunction(111, null);
+				 mMain.openFunction(Main.FUNCTION_TYPE_CALLACTION, null);
 				 break;
 				case 3:
-					 mMain.openFunction(117, null);
+					 mMain.openFunction(Main.FUNCTION_TYPE_GRADE, null);
 					 break;
 				case 4:
-					 mMain.openFunction(115, null);
+					 mMain.openFunction(Main.FUNCTION_TYPE_OWNERS, null);
 					 break;
 				case 5:
-					 mMain.openFunction(102, null);
+					 mMain.openFunction(Main.FUNCTION_TYPE_EMPLOYEES, null);
 					 break;
 				
 				}
@@ -243,7 +244,7 @@ public class Home implements IFunction
 	@Override
 	public int getFunctionType()
 	{
-		return 100;
+		return Main.FUNCTION_TYPE_HOME;
 	}
 
 	@Override
@@ -382,7 +383,7 @@ public class Home implements IFunction
 						// posts MSG_UPDATE_ADV so the gallery redraws.
 						final Advertisement AD = new Advertisement((SoapObject) soapObj.getProperty(i));
 						
-						com.brirolor.util.ImageLoader.start(AD.getAdvDownUrl(), 77000, new com.brirolor.util.ImageLoader.DownloadCallback() {
+						ImageLoader.start(AD.getAdvDownUrl(), 77000, new ImageLoader.DownloadCallback() {
 							public void finish(Bitmap bm) {
 								if (bm != null) {
 									AD.setB(bm);
@@ -608,10 +609,10 @@ public class Home implements IFunction
 		/**
 		 * 广告的适配器
 		 */
-		private class AdvtisementAdapter extends BaseAdapter
+		private class AdvertisementAdapter extends BaseAdapter
 		{
 			private Context mContext;
-			public AdvtisementAdapter(Context mContext)
+			public AdvertisementAdapter(Context mContext)
 			{
 				this.mContext = mContext;
 			}
@@ -643,12 +644,12 @@ public class Home implements IFunction
 				{
 					BitmapDrawable bd = new BitmapDrawable(mMain.getResources(), ADs.get(position).getB());
 					v.setBackgroundDrawable(bd);
-					v.setLayoutParams(new Gallery.LayoutParams(-1, -1));
+					v.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 				}
 				else
 				{
 					v.setBackgroundResource(R.drawable.ad);
-					v.setLayoutParams(new Gallery.LayoutParams(-1, -1));
+					v.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 				}
 				return v;
 			}

@@ -17,7 +17,7 @@ import com.brirolor.phone.u9.uhome.config.Configs;
 import com.brirolor.phone.u9.uhome.ui.business.api.IFunction;
 
 /**
- * Notice detail screen (function 107 under parent 106), built from one Notice passed in by the
+ * Notice detail screen (under Notification), built from one Notice passed in by the
  * caller.
  */
 public class NoticeDetail implements IFunction
@@ -31,7 +31,7 @@ public class NoticeDetail implements IFunction
 
 	/**
 	 * data must hold a Serializable Notice under "notice". The same bundle is forwarded unchanged
-	 * to function 127 by the edit button.
+	 * to AlterNotice by the edit button.
 	 */
 	public NoticeDetail(Main main, Bundle data)
 	{
@@ -80,7 +80,7 @@ public class NoticeDetail implements IFunction
 		{
 			@Override
 			public void onClick(View v) {
-				mMain.openFunction(127, mdata);
+				mMain.openFunction(Main.FUNCTION_TYPE_ALTERNOTICE, mdata);
 			}
 		});
 		
@@ -95,13 +95,13 @@ public class NoticeDetail implements IFunction
 	@Override
 	public int getParentType()
 	{
-		return 106;
+		return Main.FUNCTION_TYPE_NOTIFICATION;
 	}
 
 	@Override
 	public int getFunctionType()
 	{
-		return 107;
+		return Main.FUNCTION_TYPE_NOTICEDETAIL;
 	}
 
 	@Override

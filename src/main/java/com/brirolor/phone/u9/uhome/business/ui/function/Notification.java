@@ -23,7 +23,6 @@ import com.brirolor.phone.u9.uhome.config.Configs;
 import com.brirolor.phone.u9.uhome.ui.business.api.IFunction;
 import com.brirolor.ws.WSHelper;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -47,7 +46,7 @@ public class Notification implements IFunction, AbsListView.OnScrollListener {
      */
     private Handler mHandler = new MyHandler();
     private static final int MSG_FAIL = 11;
-    private static final int MSG_OK = 12;
+    private static final int MSG_NO_MORE_DATA = 12;
     private NoticAdapter mMyAdapter;
     private static final int MSG_NOTIFICATION = 10;
     private List<Notice> notices;// 通知信息
@@ -57,7 +56,7 @@ public class Notification implements IFunction, AbsListView.OnScrollListener {
     private TextView footView;
     private int pageSize = 15;// 每页现实几条数据
     /**
-     * This is static, so every instance shares it; inintsource resets it to 1 for each new screen.
+     * This is static, so every instance shares it; initsource resets it to 1 for each new screen.
      */
     static int pageIndex = 1;// 当前页
     /**
@@ -67,8 +66,8 @@ public class Notification implements IFunction, AbsListView.OnScrollListener {
     boolean isok = true;// 判断网络请求数据时是否滑到底部页面稳定 true 可以再次请求
     private int bottomScrollTimes = 0;// 上拉到底部次数
     /**
-     * Page before the request in flight (the last one loaded). The MSG_OK and MSG_FAIL handlers put
-     * pageIndex back to it, so the next scroll asks for the same page again.
+     * Page before the request in flight (the last one loaded). The MSG_NO_MORE_DATA and MSG_FAIL
+     * handlers put pageIndex back to it, so the next scroll asks for the same page again.
      */
     private int backupPageIndex;// 记录请求前的页码
 
@@ -85,11 +84,11 @@ public class Notification implements IFunction, AbsListView.OnScrollListener {
                 mMain.back();
             }
         });
-        inintsource();
-        lisener();
+        initsource();
+        listener();
     }
 
-    private void inintsource() {// 初始化组件
+    private void initsource() {// 初始化组件
 
         footView = new TextView(mMain);
         footView.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -123,13 +122,13 @@ public class Notification implements IFunction, AbsListView.OnScrollListener {
 
             @Override
             public void onClick(View v) {
-                mMain.openFunction(113, null);
+                mMain.openFunction(Main.FUNCTION_TYPE_ADDNOTICE, null);
 
             }
         });
     }
 
-    private void lisener() {
+    private void listener() {
         lv_notification.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -142,8 +141,8 @@ public class Notification implements IFunction, AbsListView.OnScrollListener {
                 // 获取对应位置的Notice 对象
                 Bundle data = new Bundle();
                 // No header views are added, so list positions map straight onto notices.
-                data.putSerializable("notice", (Serializable) notices.get(position));
-                mMain.openFunction(107, data);
+                data.putSerializable("notice", notices.get(position));
+                mMain.openFunction(Main.FUNCTION_TYPE_NOTICEDETAIL, data);
             }
         });
     }
@@ -157,7 +156,7 @@ public class Notification implements IFunction, AbsListView.OnScrollListener {
 
     @Override
     public int getFunctionType() {
-        return 106;
+        return Main.FUNCTION_TYPE_NOTIFICATION;
     }
 
     @Override
@@ -167,7 +166,7 @@ public class Notification implements IFunction, AbsListView.OnScrollListener {
 
     @Override
     public int getParentType() {
-        return 100;
+        return Main.FUNCTION_TYPE_HOME;
     }
 
     @Override
@@ -222,7 +221,7 @@ public class Notification implements IFunction, AbsListView.OnScrollListener {
                         mHandler.obtainMessage(MSG_NOTIFICATION, getinfo(soapobj)).sendToTarget();
                     } else {
                         // 显示没有更多数据
-                        mHandler.obtainMessage(MSG_OK).sendToTarget();
+                        mHandler.obtainMessage(MSG_NO_MORE_DATA).sendToTarget();
                     }
                 } else {
                     mMain.sendHandlerPrompt(R.string.huo_qu_shi_bai);
@@ -260,7 +259,7 @@ public class Notification implements IFunction, AbsListView.OnScrollListener {
                     isok = true;
                     footView.setVisibility(View.GONE);
                     break;
-                case MSG_OK:// 没有更多数据
+                case MSG_NO_MORE_DATA:// 没有更多数据
                     pageIndex = backupPageIndex;
                     isok = true;
                     footView.setText(R.string.yi_geng_xin_suo_you_);

@@ -85,7 +85,7 @@ public class OwnerDetail implements IFunction {
 
     @Override
     public int getFunctionType() {
-        return 116;
+        return Main.FUNCTION_TYPE_OWNERDETAIL;
     }
 
     @Override
@@ -95,7 +95,7 @@ public class OwnerDetail implements IFunction {
 
     @Override
     public int getParentType() {
-        return 115;
+        return Main.FUNCTION_TYPE_OWNERS;
     }
 
     @Override

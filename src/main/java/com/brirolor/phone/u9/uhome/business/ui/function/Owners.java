@@ -20,7 +20,6 @@ import com.brirolor.phone.u9.uhome.config.Configs;
 import com.brirolor.phone.u9.uhome.ui.business.api.IFunction;
 import com.brirolor.ws.WSHelper;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -154,8 +153,8 @@ public class Owners implements IFunction {
                                     int position, long id) {
                 Bundle data = new Bundle();
                 // The key matches the one OwnerDetail reads its record from.
-                data.putSerializable("owner", (Serializable) mOwners.get(position));
-                mMain.openFunction(116, data);
+                data.putSerializable("owner", mOwners.get(position));
+                mMain.openFunction(Main.FUNCTION_TYPE_OWNERDETAIL, data);
             }
         });
     }
@@ -169,7 +168,7 @@ public class Owners implements IFunction {
 
     @Override
     public int getFunctionType() {
-        return 115;
+        return Main.FUNCTION_TYPE_OWNERS;
     }
 
     @Override
@@ -179,7 +178,7 @@ public class Owners implements IFunction {
 
     @Override
     public int getParentType() {
-        return 100;
+        return Main.FUNCTION_TYPE_HOME;
     }
 
     @Override

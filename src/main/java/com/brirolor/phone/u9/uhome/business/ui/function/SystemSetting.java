@@ -29,7 +29,7 @@ public class SystemSetting implements IFunction {
     }
     @Override
     public int getFunctionType() {
-        return 129;
+        return Main.FUNCTION_TYPE_SYSTEM_SETTING;
     }
 
     @Override
@@ -38,7 +38,7 @@ public class SystemSetting implements IFunction {
     }
     @Override
     public int getParentType() {
-        return 100;
+        return Main.FUNCTION_TYPE_HOME;
     }
     
     @Override
@@ -80,7 +80,7 @@ public class SystemSetting implements IFunction {
 				// ignored.
 				switch (position) {
 				case 0:
-					mMain.skipTo(130, null);
+					mMain.skipTo(Main.FUNCTION_TYPE_SYSTEM_UPDATE, null);
 					
 					break;
 				default:

@@ -38,7 +38,7 @@ public class SystemUpdata implements IFunction {
 	 * Latest version code from the server, -1 if the fetch or parse failed, 0 until the background
 	 * thread has stored a result.
 	 */
-	private int nowJson = 0;
+	private int latestVerCode = 0;
 
 	public SystemUpdata(Main main) {
 		mMain = main;
@@ -52,14 +52,12 @@ public class SystemUpdata implements IFunction {
 
 	@Override
 	public int getParentType() {
-		// UserSetting reports 119 and Test reports 100 from these methods; this screen uses 129
-		// and 130.
-		return 129;
+		return Main.FUNCTION_TYPE_SYSTEM_SETTING;
 	}
 
 	@Override
 	public int getFunctionType() {
-		return 130;
+		return Main.FUNCTION_TYPE_SYSTEM_UPDATE;
 	}
 
 	@Override
@@ -113,8 +111,8 @@ public class SystemUpdata implements IFunction {
 		new Thread() {
 			public void run() {
 				// 最新版本号
-				nowJson = getVersionjson();
-				System.out.println("版本号::::::::222:" + nowJson);
+				latestVerCode = getVersionjson();
+				System.out.println("版本号::::::::222:" + latestVerCode);
 				mHandler.obtainMessage(MSG).sendToTarget();
 			};
 		}.start();
@@ -156,30 +154,30 @@ public class SystemUpdata implements IFunction {
 	 * 
 	 * */
 	private void showUpdataDialog() {
-		AlertDialog.Builder builer = new AlertDialog.Builder(mMain);
-		builer.setTitle(R.string.geng_xin_ti_shi);
-		builer.setMessage(R.string.shi_fou_geng_xin);
+		AlertDialog.Builder builder = new AlertDialog.Builder(mMain);
+		builder.setTitle(R.string.geng_xin_ti_shi);
+		builder.setMessage(R.string.shi_fou_geng_xin);
 		// Back cannot dismiss the dialog; the user must pick one of the two buttons.
-		builer.setCancelable(false);
+		builder.setCancelable(false);
 		// 当点确定按钮时从服务器上下载 新的apk 然后安装
-		builer.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 
 				// 启动Service 下载升级
-				Intent itent = new Intent(mMain, UpdateService.class);
+				Intent intent = new Intent(mMain, UpdateService.class);
 				// Downloading and installing the new package are left to UpdateService.
-				mMain.startService(itent);
+				mMain.startService(intent);
 			}
 		});
 
 		// 当点取消按钮时不做任何事情
-		builer.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 			}
 		});
-		AlertDialog dialog = builer.create();
+		AlertDialog dialog = builder.create();
 		dialog.show();
 	}
 
@@ -189,10 +187,10 @@ public class SystemUpdata implements IFunction {
 			mMain.hidePrompt();
 			switch (msg.what) {
 			case MSG:
-				System.out.println("版本号:::::::::" + nowJson);
+				System.out.println("版本号:::::::::" + latestVerCode);
 				// Only a strictly higher server code, such as installed 5 and server 6, makes
 				// ll_update clickable; otherwise it gets no listener.
-				if (versioncode < nowJson) {
+				if (versioncode < latestVerCode) {
 					mMain.sendHandlerPrompt(R.string.you_xin_de_ban_ben);
 					img_isupdate.setBackgroundResource(R.drawable.update2);
 					ll_update.setOnClickListener(new View.OnClickListener() {
@@ -206,7 +204,7 @@ public class SystemUpdata implements IFunction {
 
 					// -1 means the fetch or parse failed; any other value not above versioncode
 					// means the app is current.
-					if (nowJson == -1) {
+					if (latestVerCode == -1) {
 						mMain.sendHandlerPrompt(R.string.wang_luo_bu_yi_chang);
 					} else {
 					mMain.sendHandlerPrompt(R.string.yi_ji_shi_zui_xin_ban_ben);

@@ -10,7 +10,7 @@ import com.brirolor.phone.u9.uhome.business.ui.Main;
 import com.brirolor.phone.u9.uhome.ui.business.api.IFunction;
 
 /**
- * Placeholder function that shows layout main; UserSetting names 100 as its parent type.
+ * Placeholder function that shows layout main.
  */
 public class Test implements IFunction {
 	private Main mMain;
@@ -35,7 +35,7 @@ public class Test implements IFunction {
 
 	@Override
 	public int getFunctionType() {
-		return 100;
+		return Main.FUNCTION_TYPE_HOME;
 	}
 
 	@Override

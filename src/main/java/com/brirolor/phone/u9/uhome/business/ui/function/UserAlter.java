@@ -77,12 +77,12 @@ public class UserAlter implements IFunction {
 
 	@Override
 	public int getParentType() {
-		return 119;
+		return Main.FUNCTION_TYPE_USERSETTING;
 	}
 
 	@Override
 	public int getFunctionType() {
-		return 128;
+		return Main.FUNCTION_TYPE_USERALTER;
 	}
 
 	@Override
@@ -172,7 +172,6 @@ public class UserAlter implements IFunction {
 							// UserSetting shows the new values when it is rebuilt.
 							Configs.house.getCur_Employee().setAppEMEmail(email);
 							Configs.house.getCur_Employee().setAppEMMobile(pMobile);
-							// skipTo(119) returns to UserSetting, whose function type is 119.
 							mHandler.obtainMessage(MSG_OK).sendToTarget();
 						}else {
 							mMain.sendHandlerPrompt(msg);
@@ -209,7 +208,7 @@ public class UserAlter implements IFunction {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_OK:
-				mMain.skipTo(119);
+				mMain.skipTo(Main.FUNCTION_TYPE_USERSETTING);
 				break;
 			}
 		}

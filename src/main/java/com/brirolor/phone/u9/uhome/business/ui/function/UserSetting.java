@@ -96,10 +96,10 @@ public class UserSetting implements IFunction {
 			@Override
 			public void onClick(View v) {
 				Bundle data=new Bundle();
-				// Passes the displayed role name to function 128, UserAlter, which reads the
+				// Passes the displayed role name to UserAlter, which reads the
 				// "rolename" key.
 				data.putString("rolename", txt_role.getText().toString());
-				mMain.openFunction(128,data);
+				mMain.openFunction(Main.FUNCTION_TYPE_USERALTER,data);
 			}
 		});
 		
@@ -138,12 +138,12 @@ public class UserSetting implements IFunction {
 
 	@Override
 	public int getParentType() {
-		return 100;
+		return Main.FUNCTION_TYPE_HOME;
 	}
 
 	@Override
 	public int getFunctionType() {
-		return 119;
+		return Main.FUNCTION_TYPE_USERSETTING;
 	}
 
 	@Override

@@ -22,7 +22,6 @@ import com.brirolor.phone.u9.uhome.config.Configs;
 import com.brirolor.phone.u9.uhome.ui.business.api.IFunction;
 import com.brirolor.ws.WSHelper;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -69,11 +68,11 @@ public class WuYeBaoXiu implements IFunction, AbsListView.OnScrollListener {
                 mMain.back();
             }
         });
-        inintsource();
+        initsource();
 
     }
 
-    private void inintsource() {
+    private void initsource() {
         footView = new TextView(mMain);
         footView.setGravity(Gravity.CENTER_HORIZONTAL);
         footView.setText(R.string.shang_la_huo_qu_);
@@ -233,9 +232,9 @@ public class WuYeBaoXiu implements IFunction, AbsListView.OnScrollListener {
                 }
                 Bundle data = new Bundle();
                 // The list has no header, so position indexes mlist directly.
-                data.putSerializable("baoxiu", (Serializable) mlist.get(position));
+                data.putSerializable("baoxiu", mlist.get(position));
                 data.putInt("state", state);
-                mMain.openFunction(121, data);
+                mMain.openFunction(Main.FUNCTION_TYPE_BAOXIUDETAIL, data);
             }
         });
 
@@ -252,12 +251,12 @@ public class WuYeBaoXiu implements IFunction, AbsListView.OnScrollListener {
 
     @Override
     public int getParentType() {
-        return 100;
+        return Main.FUNCTION_TYPE_HOME;
     }
 
     @Override
     public int getFunctionType() {
-        return 120;
+        return Main.FUNCTION_TYPE_WUYEBAOXIU;
     }
 
     @Override

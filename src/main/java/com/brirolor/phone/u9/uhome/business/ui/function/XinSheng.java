@@ -268,9 +268,8 @@ public class XinSheng implements IFunction, AbsListView.OnScrollListener {
 				Bundle data = new Bundle();
 				data.putSerializable("FeedBackDetail", mlist.get(position));
 				data.putInt("type", type);
-				// 124 is the function that XinShengHuiFu names as its parent. The selected entry
-				// and the current type go with it.
-				mMain.openFunction(124, data);
+				// The selected entry and the current type go to the answer list.
+				mMain.openFunction(Main.FUNCTION_TYPE_ANSWERLIST, data);
 			}
 		});
 	}
@@ -284,12 +283,12 @@ public class XinSheng implements IFunction, AbsListView.OnScrollListener {
 
 	@Override
 	public int getParentType() {
-		return 100;
+		return Main.FUNCTION_TYPE_HOME;
 	}
 
 	@Override
 	public int getFunctionType() {
-		return 123;
+		return Main.FUNCTION_TYPE_XINSHENG;
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public class XinShengHuiFu implements IFunction {
 	private View CurLayout;
 	/**
 	 * Must hold an AppFeedBackDetail under "FeedBackDetail". The same bundle is handed back to
-	 * function 124 after a successful reply.
+	 * AnswerList after a successful reply.
 	 */
 	private Bundle mdata;
 	private EditText huifuneirong;
@@ -105,9 +105,9 @@ public class XinShengHuiFu implements IFunction {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_OK:
-				// Returns to function 124 with the original bundle, so it can show the same
+				// Returns to AnswerList with the original bundle, so it can show the same
 				// feedback again.
-				mMain.skipTo(124, mdata);
+				mMain.skipTo(Main.FUNCTION_TYPE_ANSWERLIST, mdata);
 				break;
 
 			default:
@@ -128,12 +128,12 @@ public class XinShengHuiFu implements IFunction {
 
 	@Override
 	public int getParentType() {
-		return 124;
+		return Main.FUNCTION_TYPE_ANSWERLIST;
 	}
 
 	@Override
 	public int getFunctionType() {
-		return 125;
+		return Main.FUNCTION_TYPE_XINSHENGHUIFU;
 	}
 
 	@Override
