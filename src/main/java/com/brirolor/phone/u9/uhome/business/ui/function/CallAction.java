@@ -39,7 +39,7 @@ public class CallAction implements IFunction, AbsListView.OnScrollListener {
 	private static final int MSG_TOTAL_TYPE = 12;
 	private static final int MSG_TYPE = 13;
 	private static final int MSG_FAIL = 14;
-	private static final int MSG_OK = 15;
+	private static final int MSG_NO_MORE_DATA = 15;
 
 	private Main mMain;
 	private View CurLayout;
@@ -72,7 +72,7 @@ public class CallAction implements IFunction, AbsListView.OnScrollListener {
 	 */
 	private int bottomScrollTimes = 0;
 	/**
-	 * Page before the latest request (the last one loaded); MSG_OK and MSG_FAIL copy it back into
+	 * Page before the latest request (the last one loaded); MSG_NO_MORE_DATA and MSG_FAIL copy it back into
 	 * the static pageIndex, so the next pull asks for the same page again.
 	 */
 	private int backupPageIndex;
@@ -239,15 +239,15 @@ public class CallAction implements IFunction, AbsListView.OnScrollListener {
 								soapobj = (SoapObject) soapObj.getProperty("tag");
 
 							} catch (Exception e) {
-								mHandler.obtainMessage(MSG_OK, no, 0).sendToTarget();
+								mHandler.obtainMessage(MSG_NO_MORE_DATA, no, 0).sendToTarget();
 							}
 							// 本页交给主线程追加，适配器的数据只能在主线程改
 							mHandler.obtainMessage(MSG_MOVEMENT, no, 0, getinfo(soapobj))
 									.sendToTarget();
 						} else {
-							// A false isOk is treated as the end of the data: MSG_OK shows the
+							// A false isOk is treated as the end of the data: MSG_NO_MORE_DATA shows the
 							// all-loaded footer text.
-							mHandler.obtainMessage(MSG_OK, no, 0).sendToTarget();
+							mHandler.obtainMessage(MSG_NO_MORE_DATA, no, 0).sendToTarget();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -413,11 +413,11 @@ public class CallAction implements IFunction, AbsListView.OnScrollListener {
 		@Override
 		public void handleMessage(Message msg) {
 			// 分页的回复：之后又发了请求（重新载入）就不要
-			if ((msg.what == MSG_OK || msg.what == MSG_FAIL || msg.what == MSG_MOVEMENT)
+			if ((msg.what == MSG_NO_MORE_DATA || msg.what == MSG_FAIL || msg.what == MSG_MOVEMENT)
 					&& msg.arg1 != requestNo)
 				return;
 			switch (msg.what) {
-			case MSG_OK:
+			case MSG_NO_MORE_DATA:
 				pageIndex = backupPageIndex;
 				isok =true;
 				footView.setText(R.string.yi_geng_xin_suo_you_);

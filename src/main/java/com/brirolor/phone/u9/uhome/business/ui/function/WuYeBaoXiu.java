@@ -48,7 +48,7 @@ public class WuYeBaoXiu implements IFunction, AbsListView.OnScrollListener {
     static int pageIndex = 1;
     private int pageSize = 15;
     boolean isok = true;
-    private static final int MSG_OK = 10;
+    private static final int MSG_NO_MORE_DATA = 10;
     private static final int MSG_BAOXIU = 11;
     private static final int MSG_FAIL = 12;
 
@@ -315,7 +315,7 @@ public class WuYeBaoXiu implements IFunction, AbsListView.OnScrollListener {
 
     private void getData(int pagePageIndex, int pageSize, int ParmRRStatus) {
         // This reads the static pageIndex, not the pagePageIndex argument, and keeps the page before
-        // it; MSG_OK and MSG_FAIL write it back, so the next pull asks for the same page again.
+        // it; MSG_NO_MORE_DATA and MSG_FAIL write it back, so the next pull asks for the same page again.
         backupPageIndex = pageIndex - 1;
         // While a request is in flight isok stays false, so onScrollStateChanged cannot start
         // another page. It turns true again in the handler.
@@ -349,10 +349,10 @@ public class WuYeBaoXiu implements IFunction, AbsListView.OnScrollListener {
                             List<AppReprotRepair> infos = getinfo(soapobj);
                             // A successful reply always goes to MSG_BAOXIU, even when the page is
                             // empty; the rows are added there, on the UI thread. A reply with isOk
-                            // false goes to MSG_OK, which the handler treats as no more data.
+                            // false goes to MSG_NO_MORE_DATA, which the handler treats as no more data.
                             mHandler.obtainMessage(MSG_BAOXIU, no, 0, infos).sendToTarget();
                         } else {
-                            mHandler.obtainMessage(MSG_OK, no, 0).sendToTarget();
+                            mHandler.obtainMessage(MSG_NO_MORE_DATA, no, 0).sendToTarget();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -403,7 +403,7 @@ public class WuYeBaoXiu implements IFunction, AbsListView.OnScrollListener {
             if (msg.arg1 != requestNo)
                 return;
             switch (msg.what) {
-                case MSG_OK:
+                case MSG_NO_MORE_DATA:
                     pageIndex = backupPageIndex;
                     isok = true;
                     footView.setText(R.string.yi_geng_xin_suo_you_);

@@ -46,7 +46,7 @@ public class XinSheng implements IFunction, AbsListView.OnScrollListener {
 	 * new screen always starts from the first page.
 	 */
 	static int pageIndex = 1;
-	private static final int MSG_OK = 11;
+	private static final int MSG_NO_MORE_DATA = 11;
 	private String title;
 	/**
 	 * False while a page request is in flight. The scroll listener only requests more when it is
@@ -60,7 +60,7 @@ public class XinSheng implements IFunction, AbsListView.OnScrollListener {
 	private int bottomScrollTimes = 0;
 	private int type;
 	/**
-	 * The page before the last request (the last one loaded). The handler writes it back on MSG_OK
+	 * The page before the last request (the last one loaded). The handler writes it back on MSG_NO_MORE_DATA
 	 * and MSG_FAIL, so the next scroll asks for the same page again.
 	 */
 	private int backupPageIndex;
@@ -363,11 +363,11 @@ public class XinSheng implements IFunction, AbsListView.OnScrollListener {
 						if (isok) {
 							SoapObject soapobj = null;
 							try {
-								// A missing "tag" is reported as MSG_OK, which restores the page
+								// A missing "tag" is reported as MSG_NO_MORE_DATA, which restores the page
 								// index and shows the end text.
 								soapobj = (SoapObject) soapObj.getProperty("tag");
 							} catch (Exception e) {
-								mHandler.obtainMessage(MSG_OK, no, 0).sendToTarget();
+								mHandler.obtainMessage(MSG_NO_MORE_DATA, no, 0).sendToTarget();
 							}
 							// 本页的行交给handler在UI线程里加入mlist；空页时getinfo为null
 							List<AppFeedBackDetail> infos = getinfo(soapobj);
@@ -382,7 +382,7 @@ public class XinSheng implements IFunction, AbsListView.OnScrollListener {
 							mHandler.obtainMessage(MSG_XINSHENG, no, infos == null ? 0 : infos.size(), page)
 									.sendToTarget();
 						} else {
-							mHandler.obtainMessage(MSG_OK, no, 0).sendToTarget();
+							mHandler.obtainMessage(MSG_NO_MORE_DATA, no, 0).sendToTarget();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -424,7 +424,7 @@ public class XinSheng implements IFunction, AbsListView.OnScrollListener {
 					footView.setVisibility(View.GONE);
 				}
 				break;
-			case MSG_OK:
+			case MSG_NO_MORE_DATA:
 				pageIndex = backupPageIndex;
 				isok = true;
 				footView.setText(R.string.yi_geng_xin_suo_you_);
