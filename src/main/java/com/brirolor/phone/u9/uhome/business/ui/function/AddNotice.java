@@ -76,7 +76,7 @@ public class AddNotice implements IFunction {
 						SoapObject soapobj = (SoapObject) soapObj.getProperty("tag");
 						// Cached globally, so later instances skip this request. The spinner is
 						// rebuilt through the handler, not in this callback.
-						Configs.noticeTypes = getinfo2(soapobj);
+						Configs.noticeTypes = getinfoType(soapobj);
 						mHandler.obtainMessage(MSG_GETTYPE).sendToTarget();
 					}
 				}
@@ -238,7 +238,7 @@ public class AddNotice implements IFunction {
 	 * Returns null, not an empty list, for a null or empty response. Entries that fail to parse
 	 * are skipped, so the list can be shorter than the property count.
 	 */
-	public List<NoticeType> getinfo2(SoapObject Infos) {
+	public List<NoticeType> getinfoType(SoapObject Infos) {
 		List<NoticeType> list = null;
 		if (Infos != null) {
 			int count = Infos.getPropertyCount();

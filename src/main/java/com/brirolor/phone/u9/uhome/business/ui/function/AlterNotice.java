@@ -86,7 +86,7 @@ public class AlterNotice implements IFunction {
 								.getProperty("tag");
 						// Can store null when the tag holds no entries; getType then stays a
 						// no-op.
-						Configs.noticeTypes = getinfo2(soapobj);
+						Configs.noticeTypes = getinfoType(soapobj);
 						mHandler.obtainMessage(MSG_GETTYPE).sendToTarget();
 					}
 				}
@@ -262,7 +262,7 @@ public class AlterNotice implements IFunction {
 	 * Returns null for a null or empty object. Entries that fail to parse are skipped, so the list
 	 * can be shorter than the property count.
 	 */
-	public List<NoticeType> getinfo2(SoapObject Infos) {
+	public List<NoticeType> getinfoType(SoapObject Infos) {
 		List<NoticeType> list = null;
 		if (Infos != null) {
 			int count = Infos.getPropertyCount();

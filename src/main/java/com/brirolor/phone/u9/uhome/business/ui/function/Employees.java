@@ -321,7 +321,7 @@ public class Employees implements IFunction {
 								.getPropertyAsString("isOk"));
 						if (isSuccess) {
 							SoapObject soapobj = (SoapObject) soapObj.getProperty("tag");
-							Configs.roles= Employees.this.getinfo3(soapobj);
+							Configs.roles= Employees.this.getinfoRole(soapobj);
 						}
 				}
 			}
@@ -345,7 +345,7 @@ public class Employees implements IFunction {
 						if (isok) {
 							SoapObject soapobj = (SoapObject) soapObj
 									.getProperty("tag");
-							Configs.jobs = Employees.this.getinfo2(soapobj);
+							Configs.jobs = Employees.this.getinfoJob(soapobj);
 							
 						}
 				}
@@ -357,7 +357,7 @@ public class Employees implements IFunction {
 	/**
 	 * Same contract as getinfo: null when empty, unparsable children skipped.
 	 */
-	public List<AppRole> getinfo3(SoapObject Infos) {
+	public List<AppRole> getinfoRole(SoapObject Infos) {
 		List<AppRole> list = null;
 		if (Infos != null) {
 			int count = Infos.getPropertyCount();
@@ -381,7 +381,7 @@ public class Employees implements IFunction {
 	/**
 	 * Same contract as getinfo: null when empty, unparsable children skipped.
 	 */
-	public List<AppJob> getinfo2(SoapObject Infos) {
+	public List<AppJob> getinfoJob(SoapObject Infos) {
 		List<AppJob> list = null;
 		if (Infos != null) {
 			int count = Infos.getPropertyCount();

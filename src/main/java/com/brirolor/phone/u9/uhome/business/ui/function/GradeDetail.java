@@ -213,8 +213,8 @@ public class GradeDetail implements IFunction {
 						soapObj.getPropertyAsString("message");
 						if (isSuccess) {
 							SoapObject soapobj = (SoapObject) soapObj.getProperty("tag");
-							option = getinfo2(soapobj);
-							// When getinfo2 returns null, size throws, the catch below takes it
+							option = getinfoOption(soapobj);
+							// When getinfoOption returns null, size throws, the catch below takes it
 							// and says 获取失败, and MSG_OPTION is never sent.
 							for (int i = 0; i < option.size(); i++) {
 								System.out.println(option.get(i).getAppPOAOOption() + "----------------");
@@ -231,7 +231,7 @@ public class GradeDetail implements IFunction {
 	}
 
 	// soap解析2
-	public List<Option> getinfo2(SoapObject Infos) {
+	public List<Option> getinfoOption(SoapObject Infos) {
 		// Same rules as getinfo: null for no entries, unparsable entries dropped.
 		List<Option> list = null;
 		if (Infos != null) {

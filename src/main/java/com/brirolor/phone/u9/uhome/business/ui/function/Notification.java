@@ -330,7 +330,7 @@ public class Notification implements IFunction, AbsListView.OnScrollListener {
     /**
      * Same conversion as getinfo, building NoticeType entries.
      */
-    public List<NoticeType> getinfo2(SoapObject Infos) {
+    public List<NoticeType> getinfoType(SoapObject Infos) {
         List<NoticeType> list = null;
 
         if (Infos == null)

@@ -193,7 +193,7 @@ public class UserSetting implements IFunction {
 								.getProperty("tag");
 						// May set Configs.roles to null when the tag holds no entries; MSG_OK
 						// handles that case.
-						Configs.roles = getinfo3(soapobj);
+						Configs.roles = getinfoRole(soapobj);
 						mHandler.obtainMessage(MSG_OK).sendToTarget();
 					}
 				}
@@ -213,7 +213,7 @@ public class UserSetting implements IFunction {
 					if (isok) {
 					SoapObject soapobj = (SoapObject) soapObj
 							.getProperty("tag");
-					Configs.jobs = getinfo2(soapobj);
+					Configs.jobs = getinfoJob(soapobj);
 					}
 				}
 			}
@@ -224,7 +224,7 @@ public class UserSetting implements IFunction {
 	 * Same contract as UserAlter.getinfo: null for null or empty input, and bad entries are
 	 * skipped.
 	 */
-	public List<AppRole> getinfo3(SoapObject Infos) {
+	public List<AppRole> getinfoRole(SoapObject Infos) {
 		List<AppRole> list = null;
 		if (Infos != null) {
 			int count = Infos.getPropertyCount();
@@ -244,9 +244,9 @@ public class UserSetting implements IFunction {
 	}
 
 	/**
-	 * Same contract as getinfo3, building AppJob entries.
+	 * Same contract as getinfoRole, building AppJob entries.
 	 */
-	public List<AppJob> getinfo2(SoapObject Infos) {
+	public List<AppJob> getinfoJob(SoapObject Infos) {
 		List<AppJob> list = null;
 		if (Infos != null) {
 			int count = Infos.getPropertyCount();
