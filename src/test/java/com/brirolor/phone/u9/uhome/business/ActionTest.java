@@ -193,7 +193,7 @@ public class ActionTest {
 	/** 活动召集界面是否已取到活动类型（添加按钮把它们带给添加界面；界面上不显示） */
 	private static boolean typesLoaded(Main main) {
 		try {
-			Field cur = Main.class.getDeclaredField("mCurentFunction");
+			Field cur = Main.class.getDeclaredField("mCurrentFunction");
 			cur.setAccessible(true);
 			Object f = cur.get(main);
 			// type[] is filled from types on the UI thread (MSG_TYPE); the add button passes it on

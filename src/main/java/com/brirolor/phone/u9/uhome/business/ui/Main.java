@@ -142,7 +142,7 @@ public class Main extends Activity implements View.OnClickListener {
     private LinearLayout lloQuickBtn2;
     private LinearLayout lloQuickBtn3;
     private LinearLayout lloQuickBtn4;
-    private IFunction mCurentFunction;
+    private IFunction mCurrentFunction;
     private SharedPreferences sp;
     private final Main ME = this;
     private final Stack<IFunction> mFunctions = new Stack<IFunction>();
@@ -209,140 +209,140 @@ public class Main extends Activity implements View.OnClickListener {
 
     }
 
-    public void skipTo(int viewID) {
-        skipTo(viewID, null);
+    public void skipTo(int functionType) {
+        skipTo(functionType, null);
     }
 
-    public void skipTo(int viewID, Bundle data) {
+    public void skipTo(int functionType, Bundle data) {
         if (mMainMenu != null)
             mMainMenu.dismiss();
         // 当先视图不为null时，点击相同的按钮不做任何操作
-        if (mCurentFunction != null && mCurentFunction.getFunctionType() == viewID)
+        if (mCurrentFunction != null && mCurrentFunction.getFunctionType() == functionType)
             return;
-        switch (viewID) {
+        switch (functionType) {
             case FUNCTION_TYPE_HOME:
-                mCurentFunction = new Home(ME);
+                mCurrentFunction = new Home(ME);
                 updateView();
                 break;
             case FUNCTION_TYPE_COMPANY_SETTING:
-                mCurentFunction = new AlterCompany(ME);
+                mCurrentFunction = new AlterCompany(ME);
                 updateView();
                 break;
             case FUNCTION_TYPE_EMPLOYEES:
-                mCurentFunction = new Employees(ME);
+                mCurrentFunction = new Employees(ME);
                 updateView();
                 break;
             case FUNCTION_TYPE_EMPLOYEE_DETAIL:
-                mCurentFunction = new EmployeeDetail(ME, data);
+                mCurrentFunction = new EmployeeDetail(ME, data);
                 updateView();
                 break;
             case FUNCTION_TYPE_ADD_EMPLOYEE:
-                mCurentFunction = new AddEmployee(ME);
+                mCurrentFunction = new AddEmployee(ME);
                 updateView();
                 break;
             case FUNCTION_TYPE_ALTEREMPLOYEE:
-                mCurentFunction = new AlterEmployee(ME, data);
+                mCurrentFunction = new AlterEmployee(ME, data);
                 updateView();
                 break;
             case FUNCTION_TYPE_NOTIFICATION:
-                mCurentFunction = new Notification(ME);
+                mCurrentFunction = new Notification(ME);
                 updateView();
                 break;
             case FUNCTION_TYPE_ADDNOTICE:
-                mCurentFunction = new AddNotice(ME);
+                mCurrentFunction = new AddNotice(ME);
                 updateView();
                 break;
             case FUNCTION_TYPE_NOTICEDETAIL:
-                mCurentFunction = new NoticeDetail(ME, data);
+                mCurrentFunction = new NoticeDetail(ME, data);
                 updateView();
                 break;
             case FUNCTION_TYPE_COMMUNITYS:
-                mCurentFunction = new Communitys(ME);
+                mCurrentFunction = new Communitys(ME);
                 updateView();
                 break;
 
             case FUNCTION_TYPE_COMMUNITYDETAIL:
-                mCurentFunction = new CommunityDetail(ME, data);
+                mCurrentFunction = new CommunityDetail(ME, data);
                 updateView();
                 break;
             case FUNCTION_TYPE_ALTERCOMMUNITY:
-                mCurentFunction = new AlterCommunity(ME, data);
+                mCurrentFunction = new AlterCommunity(ME, data);
                 updateView();
                 break;
             case FUNCTION_TYPE_CALLACTION:
-                mCurentFunction = new CallAction(ME);
+                mCurrentFunction = new CallAction(ME);
                 updateView();
                 break;
             case FUNCTION_TYPE_ADDACTION:
-                mCurentFunction = new AddAction(ME,data);
+                mCurrentFunction = new AddAction(ME,data);
                 updateView();
                 break;
             case FUNCTION_TYPE_ACTIONDETAIL:
-                mCurentFunction = new Actiondetail(ME,data);
+                mCurrentFunction = new Actiondetail(ME,data);
                 updateView();
                 break;
             case FUNCTION_TYPE_OWNERS:
-                mCurentFunction = new Owners(ME);
+                mCurrentFunction = new Owners(ME);
                 updateView();
                 break;
             case FUNCTION_TYPE_OWNERDETAIL:
-                mCurentFunction = new OwnerDetail(ME, data);
+                mCurrentFunction = new OwnerDetail(ME, data);
                 updateView();
                 break;
             case FUNCTION_TYPE_GRADE:
-                mCurentFunction = new Grade(ME);
+                mCurrentFunction = new Grade(ME);
                 updateView();
                 break;
             case FUNCTION_TYPE_GRADEDETAIL:
-                mCurentFunction = new GradeDetail(ME, data);
+                mCurrentFunction = new GradeDetail(ME, data);
                 updateView();
                 break;
             case FUNCTION_TYPE_USERSETTING:
-                mCurentFunction = new UserSetting(ME);
+                mCurrentFunction = new UserSetting(ME);
                 updateView();
                 break;
             case FUNCTION_TYPE_WUYEBAOXIU:
-                mCurentFunction = new WuYeBaoXiu(ME);
+                mCurrentFunction = new WuYeBaoXiu(ME);
                 updateView();
                 break;
             case FUNCTION_TYPE_BAOXIUDETAIL:
-                mCurentFunction = new BaoXiuDetail(ME, data);
+                mCurrentFunction = new BaoXiuDetail(ME, data);
                 updateView();
                 break;
             case FUNCTION_TYPE_ATTENDANT:
-                mCurentFunction = new Attendant(ME, data);
+                mCurrentFunction = new Attendant(ME, data);
                 updateView();
                 break;
             case FUNCTION_TYPE_XINSHENG:
-                mCurentFunction = new XinSheng(ME);
+                mCurrentFunction = new XinSheng(ME);
                 updateView();
                 break;
             case FUNCTION_TYPE_ANSWERLIST:
-                mCurentFunction = new AnswerList(ME, data);
+                mCurrentFunction = new AnswerList(ME, data);
                 updateView();
                 break;
             case FUNCTION_TYPE_XINSHENGHUIFU:
-                mCurentFunction = new XinShengHuiFu(ME, data);
+                mCurrentFunction = new XinShengHuiFu(ME, data);
                 updateView();
                 break;
             case FUNCTION_TYPE_ALTERACTION:
-                mCurentFunction = new AlterAction(ME, data);
+                mCurrentFunction = new AlterAction(ME, data);
                 updateView();
                 break;
             case FUNCTION_TYPE_ALTERNOTICE:
-                mCurentFunction = new AlterNotice(ME, data);
+                mCurrentFunction = new AlterNotice(ME, data);
                 updateView();
                 break;
             case FUNCTION_TYPE_USERALTER:
-                mCurentFunction = new UserAlter(ME, data);
+                mCurrentFunction = new UserAlter(ME, data);
                 updateView();
                 break;
             case FUNCTION_TYPE_SYSTEM_SETTING:
-                mCurentFunction = new SystemSetting(ME);
+                mCurrentFunction = new SystemSetting(ME);
                 updateView();
                 break;
             case FUNCTION_TYPE_SYSTEM_UPDATE:
-                mCurentFunction = new SystemUpdata(ME);
+                mCurrentFunction = new SystemUpdata(ME);
                 updateView();
                 break;
             default:
@@ -350,10 +350,10 @@ public class Main extends Activity implements View.OnClickListener {
         }
     }
 
-    public void openFunction(int viewID, Bundle data) {
-        if (mCurentFunction == null || mCurentFunction.getFunctionType() != viewID) {
-            mFunctions.push(mCurentFunction);
-            this.skipTo(viewID, data);
+    public void openFunction(int functionType, Bundle data) {
+        if (mCurrentFunction == null || mCurrentFunction.getFunctionType() != functionType) {
+            mFunctions.push(mCurrentFunction);
+            this.skipTo(functionType, data);
         }
     }
 
@@ -363,9 +363,9 @@ public class Main extends Activity implements View.OnClickListener {
     }
 
     public void back(Bundle data) {
-        if (mCurentFunction != null) {
-            mCurentFunction.release();
-            int typeID = mCurentFunction.getParentType();
+        if (mCurrentFunction != null) {
+            mCurrentFunction.release();
+            int typeID = mCurrentFunction.getParentType();
 
             if (typeID != 0) {
                 if (mFunctions.isEmpty()) {
@@ -375,10 +375,10 @@ public class Main extends Activity implements View.OnClickListener {
 
                 IFunction tmpFunc = mFunctions.pop();
                 if (tmpFunc.getFunctionType() == typeID) {
-                    mCurentFunction = tmpFunc;
+                    mCurrentFunction = tmpFunc;
                     updateView();
                     if (data != null) {
-                        mCurentFunction.callBack(data);
+                        mCurrentFunction.callBack(data);
                     }
                 } else {
                     mFunctions.clear();// 因为要跳转到其它界面，所以把其它前景界面的值队列洗掉；
@@ -397,24 +397,24 @@ public class Main extends Activity implements View.OnClickListener {
     }
 
     public void updateView() {
-        if (mCurentFunction == null)
+        if (mCurrentFunction == null)
             throw new CommonException("Current Function is null!");
         // FIXME:缺少判定view是否需要重新添加的逻辑
         mViewContainer.removeAllViews();
-        mViewContainer.addView(mCurentFunction.getView());
+        mViewContainer.addView(mCurrentFunction.getView());
 
-        QuickBtnGroup group = mCurentFunction.getQuickType();
+        QuickBtnGroup group = mCurrentFunction.getQuickType();
         if (group != mCurrentQuickGroup)
             this.setQuickBtn(group);
 
-        txtTitle.setText(mCurentFunction.getTitle());
-        if (mCurentFunction.hasCallback()) {
+        txtTitle.setText(mCurrentFunction.getTitle());
+        if (mCurrentFunction.hasCallback()) {
             btnRefresh.setVisibility(View.VISIBLE);
         } else {
             btnRefresh.setVisibility(View.INVISIBLE);
         }
 
-        if (mCurentFunction.getParentType() != 0) {
+        if (mCurrentFunction.getParentType() != 0) {
             btnBack.setVisibility(View.VISIBLE);
         } else {
             btnBack.setVisibility(View.INVISIBLE);
@@ -606,7 +606,7 @@ public class Main extends Activity implements View.OnClickListener {
                 back();
                 break;
             case R.id.btnRefresh:
-                if (this.mCurentFunction != null) mCurentFunction.callBack(null);
+                if (this.mCurrentFunction != null) mCurrentFunction.callBack(null);
                 break;
             case R.id.btnMainMenu:
                 showMainMenu();
@@ -765,16 +765,16 @@ public class Main extends Activity implements View.OnClickListener {
                     Bundle extras = data.getExtras();
                     if (extras != null) {
                         updateBitmap = data.getParcelableExtra("data");
-                        switch (mCurentFunction.getFunctionType()) {
+                        switch (mCurrentFunction.getFunctionType()) {
                             case FUNCTION_TYPE_ADD_EMPLOYEE:
-                                AddEmployee.mm(updateBitmap, data);
+                                AddEmployee.setCroppedPicture(updateBitmap, data);
                                 break;
 
                             case FUNCTION_TYPE_ALTERCOMMUNITY:
-                                AlterCommunity.mm(updateBitmap, data);
+                                AlterCommunity.setCroppedPicture(updateBitmap, data);
                                 break;
                             case FUNCTION_TYPE_ALTEREMPLOYEE:
-                                AlterEmployee.mm(updateBitmap, data);
+                                AlterEmployee.setCroppedPicture(updateBitmap, data);
                                 break;
                         }
                     }

@@ -240,10 +240,7 @@ public class AddEmployee implements IFunction {
 	 * Replaces any earlier choice; the intent is kept for savePics to cut the local copy from. It
 	 * requires a constructed screen, because img_view is set in initsource.
 	 */
-	public static void mm(Bitmap bitmap, Intent data) {
-		savePic = null;
-		updateBitmap = null;
-
+	public static void setCroppedPicture(Bitmap bitmap, Intent data) {
 		savePic = data;
 		updateBitmap = bitmap;
 		img_view.setImageBitmap(bitmap);

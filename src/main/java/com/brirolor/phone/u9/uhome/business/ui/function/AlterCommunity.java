@@ -284,7 +284,7 @@ public class AlterCommunity implements IFunction {
 	/**
 	 * 设置修改之后的图片对象
 	 */
-	public static void mm(Bitmap bitmap,Intent data){
+	public static void setCroppedPicture(Bitmap bitmap,Intent data){
 		savePic=data;
 		updateBitmap=bitmap;
 		img_view.setImageBitmap(bitmap);

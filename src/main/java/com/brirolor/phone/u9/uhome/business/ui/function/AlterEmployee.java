@@ -310,7 +310,7 @@ public class AlterEmployee implements IFunction {
 	 * Stores the chosen bitmap and its intent in static fields for the upload after the next
 	 * successful save. It updates img_view of the most recently constructed instance.
 	 */
-	public static void mm(Bitmap bitmap,Intent data){
+	public static void setCroppedPicture(Bitmap bitmap,Intent data){
 		savePic=data;
 		updateBitmap=bitmap;
 		img_view.setImageBitmap(bitmap);
