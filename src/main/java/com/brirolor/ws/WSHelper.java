@@ -117,14 +117,14 @@ public class WSHelper implements Runnable{
 	/**
 	 * 功能：启动一个新线程调用webservice里面的方法
 	 * @param 	p调用参数
-	 * @param	mCallback结果回调
+	 * @param	callback结果回调
 	 * 说明：（中文）当超过ACCESS_TIMEOUT没有返回结果的时候，不会报错，不影响当前交互。
 	 * 	   回调WSCallBack.callBack的实现应对返回值做判空处理！
 	 */
-	public static void callWS(WSParams p,WSCallBack mCallback){
+	public static void callWS(WSParams p,WSCallBack callback){
 		// The callback runs on this worker thread, not the UI thread, so UI work inside it must be
 		// posted to the main thread.
-		Thread thread = new Thread(new WSHelper(p,mCallback));
+		Thread thread = new Thread(new WSHelper(p,callback));
 		list.add(thread);
 		thread.start();
 	}
@@ -148,23 +148,23 @@ public class WSHelper implements Runnable{
 	 * 启动单一线程池
 	 * 功能描述：内部webservice调用较快的采用此方式，如果内部某调用较耗时可新启线程
 	 * @param p
-	 * @param CallBack
+	 * @param callback
 	 */
-	public static void callWSSingleThread(WSParams p,WSCallBack CallBack) {
-		pool.execute(new WSHelper(p,CallBack));
+	public static void callWSSingleThread(WSParams p,WSCallBack callback) {
+		pool.execute(new WSHelper(p,callback));
 	}	
 	/**
 	* 检查网络连接性
 	* 然后异步方式调用webservice
 	* @param context
 	* @param p
-	* @param CallBack
+	* @param callback
 	* @return
 	*/
-	public static boolean checkNetAndCallWS(Context context, WSParams p, WSCallBack CallBack){
+	public static boolean checkNetAndCallWS(Context context, WSParams p, WSCallBack callback){
 		boolean b;
 		if(NetUtil.checkNetwork(context)){
-			new Thread(new WSHelper(p, CallBack)).start();
+			new Thread(new WSHelper(p, callback)).start();
 			b = true;
 		}else{
 			b = false;

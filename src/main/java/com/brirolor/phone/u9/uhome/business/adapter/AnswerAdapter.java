@@ -78,7 +78,7 @@ public class AnswerAdapter extends BaseAdapter {
 					// arrived starts another request. The appended current time in milliseconds
 					// makes every request URL distinct.
 					ImageLoader.start(
-							info.getHouse().getH_Base64PicPatp() + "?t="
+							info.getHouse().getH_Base64PicPath() + "?t="
 									+ System.currentTimeMillis(), 90000,
 							new ImageLoader.DownloadCallback() {
 

@@ -80,7 +80,7 @@ public class PersonnelAdapter extends BaseAdapter{
 			holder.txt_rolename.setText(personnel.getRoleName());
 			holder.txt_phone.setText(personnel.getpCP_Mobile());
 			ImageLoader.clearCache();
-			ImageLoader.clearSecendCache(mMain);
+			ImageLoader.clearSecondCache(mMain);
 			if(personnel.getBitmap()==null){
 				// The placeholder goes in first so a recycled row does not show another person's
 				// picture during the download.

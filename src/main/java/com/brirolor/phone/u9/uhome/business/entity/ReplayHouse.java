@@ -19,7 +19,7 @@ public class ReplayHouse implements Serializable{
 	 * Not read from SOAP; stays null until setBitmap is called.
 	 */
 	private transient Bitmap bitmap;			//对应的图片
-	private String h_Base64PicPatp;	//对应的图片路径
+	private String h_Base64PicPath;	//对应的图片路径
     
 	public ReplayHouse() {}
 	
@@ -33,10 +33,10 @@ public class ReplayHouse implements Serializable{
 		}
 		
 		this.h_Name = validateValue(soapObj.getPropertyAsString("H_Name"));
-		// If the picture path property is absent, the lookup throws and h_Base64PicPatp stays
+		// If the picture path property is absent, the lookup throws and h_Base64PicPath stays
 		// null.
 		try{
-			this.h_Base64PicPatp = validateValue(soapObj.getPropertyAsString("H_Base64PicPath"));
+			this.h_Base64PicPath = validateValue(soapObj.getPropertyAsString("H_Base64PicPath"));
 		}catch(Exception exception){
 			// 该字段可能不存在，忽略
 		}
@@ -66,12 +66,12 @@ public class ReplayHouse implements Serializable{
 		this.bitmap = bitmap;
 	}
 
-	public String getH_Base64PicPatp() {
-		return h_Base64PicPatp;
+	public String getH_Base64PicPath() {
+		return h_Base64PicPath;
 	}
 
-	public void setH_Base64PicPatp(String h_Base64PicPatp) {
-		this.h_Base64PicPatp = h_Base64PicPatp;
+	public void setH_Base64PicPath(String h_Base64PicPath) {
+		this.h_Base64PicPath = h_Base64PicPath;
 	}
 
 }

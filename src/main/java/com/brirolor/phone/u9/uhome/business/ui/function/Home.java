@@ -374,7 +374,7 @@ public class Home implements IFunction
 				SoapObject soapObj = (SoapObject) WSHelper.callWebService("http://service.example/", "GetAdByDevType", WS_URL, params);
 				if (soapObj != null)
 				{
-					List<Advertisement> ADss = new ArrayList<Advertisement>();
+					List<Advertisement> newADs = new ArrayList<Advertisement>();
 					int listCount = soapObj.getPropertyCount();
 					for (int i = 0; i < listCount; i++)
 					{
@@ -391,10 +391,10 @@ public class Home implements IFunction
 								}
 							}
 						});
-						ADss.add(AD);
+						newADs.add(AD);
 
 					}
-					ADs = ADss;
+					ADs = newADs;
 					mHandler.obtainMessage(MSG_UPDATE_ADV).sendToTarget();
 				}
 			}
